@@ -1,0 +1,16 @@
+package com.evnetor.Cliiink.deposit;
+
+import com.evnetor.Cliiink.Global;
+import com.evnetor.Cliiink.deposit.model.Config;
+import com.evnetor.Cliiink.utils.spice.Requester;
+
+/**
+ * Fetches a Config from one fixed endpoint; the format call changes nothing.
+ */
+public class SpiceRequestConfig extends Requester<Config> {
+
+    public SpiceRequestConfig(Global global) {
+        super(Config.class, global);
+        baseUrl = String.format("https://api.recycling-service.example/config");
+    }
+}

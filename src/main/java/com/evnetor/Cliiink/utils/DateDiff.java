@@ -1,0 +1,91 @@
+package com.evnetor.Cliiink.utils;
+
+import android.content.Context;
+
+import com.evnetor.Cliiink.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+public class DateDiff {
+
+    /**
+     * Turns "yyyy-MM-dd'T'HH:mm" text into "dd-MM-yyyy", read in the device's default time zone.
+     * Returns "" when the text does not parse.
+     */
+    public static String getFormattedDate(String startDate) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
+
+        Date d1 = null;
+        try {
+            d1 = format.parse(startDate);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        if (d1 == null) {
+            return "";
+        }
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        return df.format(d1);
+    }
+
+    public static String getOffersLeftAndDelayBetweenDatesForListing(Context context, Integer offersLeft, String startDate) {
+        return getOffersLeftAndDelayBetweenDates(context, offersLeft, startDate, R.string.offer_last_listing);
+    }
+
+    public static String getOffersDelayBetweenDatesForListing(Context context, String startDate) {
+        TimeLeft offerTimeLeft = getOfferTimeLeft(startDate);
+
+        String timeLeft = context.getString(R.string.offer_time_left, offerTimeLeft.getDays(), offerTimeLeft.getMinutes(),
+                offerTimeLeft.getDays());
+
+        // A negative remaining time puts a '-' into the formatted text, which is what marks the
+        // offer as outdated.
+        if (timeLeft.contains("-")) {
+            return context.getString(R.string.outdated_offer);
+        } else {
+            return context.getString(R.string.offer_last, timeLeft);
+        }
+    }
+
+    public static String getOffersLeftAndDelayBetweenDatesForDetail(Context context, Integer offersLeft, String startDate) {
+        return getOffersLeftAndDelayBetweenDates(context, offersLeft, startDate, R.string.offer_last_detail);
+    }
+
+    private static String getOffersLeftAndDelayBetweenDates(Context context, Integer offersLeft, String startDate, int idString) {
+        return context.getString(idString, offersLeft, startDate);
+    }
+
+    /**
+     * Each unit is the remainder after the larger one. For example, 90,061,000 ms ahead gives 1
+     * day, 1 hour, 1 minute. Past start dates give negative parts, since TimeUnit truncates toward
+     * zero.
+     */
+    public static TimeLeft getOfferTimeLeft(String startDate) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
+
+        Date d1 = null;
+        try {
+            d1 = format.parse(startDate);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        Date d2 = new Date();
+
+        Long days = (d1.getTime() - d2.getTime());
+
+
+        int daysInt = (int) TimeUnit.MILLISECONDS.toDays(days);
+
+        int hoursInt = (int) (TimeUnit.MILLISECONDS.toHours(days) -
+                TimeUnit.DAYS.toHours(daysInt));
+
+        int minutesInt = (int) (TimeUnit.MILLISECONDS.toMinutes(days) -
+                TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(days)));
+
+        return new TimeLeft(daysInt, hoursInt, minutesInt);
+    }
+}
