@@ -17,7 +17,7 @@ public class SpiceRequestCGU extends Requester<String> {
 		this.cgu = cgu;
 		this.privacy_policy = privacy_policy;
 		this.data_treatment_agreement = data_treatment_agreement;
-		baseUrl = "https://api.recycling.example/users/validate-legals";
+		baseUrl = Constants.ws_cgu;
 	}
 	
 	@Override

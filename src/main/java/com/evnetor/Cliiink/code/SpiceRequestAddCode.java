@@ -15,7 +15,7 @@ public class SpiceRequestAddCode extends Requester<AddCodeSuccess> {
     public SpiceRequestAddCode(String code_value, Global global) {
         super(AddCodeSuccess.class, Constants.http_method_post, true, global);
         this.code_value = code_value;
-        this.baseUrl = "https://api.cliiink.com/codes/process";
+        this.baseUrl = Constants.ws_add_code;
     }
 
     @Override

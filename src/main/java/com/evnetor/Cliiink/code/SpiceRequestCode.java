@@ -2,6 +2,7 @@ package com.evnetor.Cliiink.code;
 
 import com.evnetor.Cliiink.Global;
 import com.evnetor.Cliiink.code.models.Code;
+import com.evnetor.Cliiink.constants.Constants;
 import com.evnetor.Cliiink.utils.spice.Requester;
 
 /**
@@ -14,6 +15,6 @@ public class SpiceRequestCode extends Requester<Code> {
      */
     public SpiceRequestCode(Global global) {
         super(Code.class, global);
-        this.baseUrl = "https://api.cliiink.com/codes/affiliation-code";
+        this.baseUrl = Constants.ws_code_affiliation;
     }
 }

@@ -2,6 +2,7 @@ package com.evnetor.Cliiink.containers;
 
 import com.evnetor.Cliiink.Global;
 import com.evnetor.Cliiink.categories.model.ContainerCategories;
+import com.evnetor.Cliiink.constants.Constants;
 import com.evnetor.Cliiink.utils.spice.Requester;
 
 /**
@@ -18,6 +19,6 @@ public class SpiceRequestContainerCategories extends Requester<ContainerCategori
 		super(ContainerCategories.class, application);
 		
 		// Base url for request
-		baseUrl = String.format("https://api.bottlebank.example/containers/categories");
+		baseUrl = String.format(Constants.ws_containers_categories);
 	}
 }

@@ -2,6 +2,7 @@ package com.evnetor.Cliiink.containers;
 
 import com.evnetor.Cliiink.Global;
 import com.evnetor.Cliiink.categories.model.SCategory;
+import com.evnetor.Cliiink.constants.Constants;
 import com.evnetor.Cliiink.containers.model.Containers;
 import com.evnetor.Cliiink.utils.spice.Requester;
 
@@ -22,7 +23,7 @@ public class SpiceRequestContainers extends Requester<Containers>
 		super(Containers.class, application);
 		
 		// Base url for request
-		String containersUrlTmp = managerView ? "https://api.bottlebank.example/containers/manager?sw_lat=%.6f&sw_lon=%.6f&ne_lon=%.6f&ne_lat=%.6f" : "https://api.bottlebank.example/containers?sw_lat=%.6f&sw_lon=%.6f&ne_lon=%.6f&ne_lat=%.6f";
+		String containersUrlTmp = managerView ? Constants.ws_containers_manager : Constants.ws_containers;
 		// Locale.ENGLISH keeps a decimal point in every locale. With %.6f, 43.5 becomes
 		// "43.500000".
 		baseUrl = String.format(Locale.ENGLISH, containersUrlTmp, southwestLatitude, southwestLongitude, northeastLongitude, northeastLatitude);

@@ -1,6 +1,7 @@
 package com.evnetor.Cliiink.deposit;
 
 import com.evnetor.Cliiink.Global;
+import com.evnetor.Cliiink.constants.Constants;
 import com.evnetor.Cliiink.deposit.model.Config;
 import com.evnetor.Cliiink.utils.spice.Requester;
 
@@ -11,6 +12,6 @@ public class SpiceRequestConfig extends Requester<Config> {
 
     public SpiceRequestConfig(Global global) {
         super(Config.class, global);
-        baseUrl = String.format("https://api.recycling-service.example/config");
+        baseUrl = String.format(Constants.ws_config);
     }
 }

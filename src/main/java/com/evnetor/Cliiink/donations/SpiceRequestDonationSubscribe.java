@@ -17,6 +17,6 @@ public class SpiceRequestDonationSubscribe extends Requester<OfferSubscription> 
         super(OfferSubscription.class, Constants.http_method_post, true, true, global);
         parameters.put("offer_id", offer_id.toString());
         parameters.put("donation", donation.toString());
-        baseUrl = String.format("https://api.recycling.example/offers/subscribe");
+        baseUrl = String.format(Constants.ws_offers_subscribe);
     }
 }

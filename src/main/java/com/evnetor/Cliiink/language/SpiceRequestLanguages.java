@@ -1,6 +1,7 @@
 package com.evnetor.Cliiink.language;
 
 import com.evnetor.Cliiink.Global;
+import com.evnetor.Cliiink.constants.Constants;
 import com.evnetor.Cliiink.language.model.Languages;
 import com.evnetor.Cliiink.utils.spice.Requester;
 
@@ -11,7 +12,7 @@ public class SpiceRequestLanguages extends Requester<Languages> {
 
     public SpiceRequestLanguages(Global global) {
         super(Languages.class, global);
-        baseUrl = "https://api.sample-service.example/languages";
+        baseUrl = Constants.ws_languages;
     }
 
 }

@@ -19,7 +19,7 @@ public class SpiceRequestToken extends Requester<Token> {
 
 	public SpiceRequestToken(String username, String password, Global global) {
 		super(Token.class, Constants.http_method_post, true, global);
-		baseUrl = String.format("https://api.service.example/oauth/v2/token");
+		baseUrl = String.format(Constants.ws_token);
 		this.username = username;
 		this.password = password;
 	}
@@ -30,8 +30,8 @@ public class SpiceRequestToken extends Requester<Token> {
 		// The parameters must be in place before the superclass sends the request, which happens
 		// at the next call.
 		parameters.put("grant_type", "password");
-		parameters.put("client_id", "YOUR_CLIENT_ID");
-		parameters.put("client_secret", "YOUR_CLIENT_SECRET");
+		parameters.put("client_id", Constants.client_id);
+		parameters.put("client_secret", Constants.client_secret);
 		parameters.put("username", username);
 		parameters.put("password", password);
 

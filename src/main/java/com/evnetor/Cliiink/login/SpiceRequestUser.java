@@ -1,6 +1,7 @@
 package com.evnetor.Cliiink.login;
 
 import com.evnetor.Cliiink.Global;
+import com.evnetor.Cliiink.constants.Constants;
 import com.evnetor.Cliiink.login.model.User;
 import com.evnetor.Cliiink.utils.spice.Requester;
 
@@ -11,7 +12,7 @@ public class SpiceRequestUser extends Requester<User> {
 		super(User.class, global);
 		// The same user id fills both the path segment and the id query parameter. It is read
 		// once, when the request is built.
-		baseUrl = String.format("https://api.service.example/users/%d?id=%d", global.getUserId_2(), global.getUserId_2());
+		baseUrl = String.format(Constants.ws_users, global.getUserId_2(), global.getUserId_2());
 	}
 
 

@@ -99,7 +99,7 @@ public abstract class MapActivity<T> extends BaseSpiceActivity implements OnMapR
 	private   SwipeDetector           swipeDetector;
 	private   ViewFlipper             viewFlipper;
 	protected SpiceRequestLocalities  spiceRequestLocalities;
-    public HashMap<String, Object> hashMap = new HashMap<>();
+    public HashMap<String, Integer> hashMap = new HashMap<>();
 
 
     /* **************************** */

@@ -17,7 +17,7 @@ public class SpiceRequestNotification extends Requester<PostTokenSuccess> {
     public SpiceRequestNotification(String token, Global baseActivity) {
         super(PostTokenSuccess.class, Constants.http_method_post, false, baseActivity);
         this.token = token;
-        baseUrl = "https://api.cliiink.com/devices";
+        baseUrl = Constants.ws_devices;
         // The parameters are filled in only when this listener runs, which is after the
         // constructor has returned.
         FirebaseInstallations.getInstance().getId().addOnCompleteListener(task -> {

@@ -1,6 +1,7 @@
 package com.evnetor.Cliiink.rankings;
 
 import com.evnetor.Cliiink.Global;
+import com.evnetor.Cliiink.constants.Constants;
 import com.evnetor.Cliiink.rankings.model.Rank;
 import com.evnetor.Cliiink.utils.spice.Requester;
 
@@ -14,7 +15,7 @@ public class SpiceRequestRank extends Requester<Rank> {
         super(Rank.class, global);
         // String.format with no arguments returns the text unchanged. This class also stores
         // global itself after the super call.
-        baseUrl = String.format("https://api.app-backend.example/user/rank");
+        baseUrl = String.format(Constants.ws_user_rank);
         this.global = global;
     }
 }

@@ -1,6 +1,7 @@
 package com.evnetor.Cliiink.rankings;
 
 import com.evnetor.Cliiink.Global;
+import com.evnetor.Cliiink.constants.Constants;
 import com.evnetor.Cliiink.rankings.model.Rankings;
 import com.evnetor.Cliiink.utils.spice.Requester;
 
@@ -10,6 +11,6 @@ public class SpiceRequestRankings extends Requester<Rankings> {
 
         super(Rankings.class, global);
         // The response is parsed into Rankings, whose ranking_list holds the individual ranks.
-        baseUrl = String.format("https://api.app-backend.example/rankings");
+        baseUrl = String.format(Constants.ws_rankings);
     }
 }

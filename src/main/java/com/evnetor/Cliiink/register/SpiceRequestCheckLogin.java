@@ -1,6 +1,7 @@
 package com.evnetor.Cliiink.register;
 
 import com.evnetor.Cliiink.Global;
+import com.evnetor.Cliiink.constants.Constants;
 import com.evnetor.Cliiink.register.model.CheckLogin;
 import com.evnetor.Cliiink.utils.spice.Requester;
 
@@ -13,7 +14,7 @@ public class SpiceRequestCheckLogin extends Requester<CheckLogin> {
     public SpiceRequestCheckLogin(String username, Global global) {
 		super(CheckLogin.class, Boolean.valueOf(false), global);
 
-		baseUrl = "https://api.app-backend.example/users/check-login/" + username;
+		baseUrl = Constants.ws_check_login + username;
 	}
 
 	@Override

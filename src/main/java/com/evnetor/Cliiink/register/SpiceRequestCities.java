@@ -1,6 +1,7 @@
 package com.evnetor.Cliiink.register;
 
 import com.evnetor.Cliiink.Global;
+import com.evnetor.Cliiink.constants.Constants;
 import com.evnetor.Cliiink.register.model.Cities;
 import com.evnetor.Cliiink.utils.spice.Requester;
 
@@ -10,7 +11,7 @@ public class SpiceRequestCities extends Requester<Cities> {
 		super(Cities.class, global);
 
 		// The search text is sent as the q query value, and the reply is read into Cities.
-		baseUrl = String.format("https://api.app-backend.example/cities?q=%s", searchForBeginning);
+		baseUrl = String.format(Constants.ws_cities, searchForBeginning);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class SpiceRequestEditPassword extends Requester<String> {
 
 		// %d requires getUserId_2() to return an integer type. The user id is fixed when the
 		// request is built, not when it runs.
-		baseUrl = String.format("https://api.app-backend.example/users/%d/change-password", global.getUserId_2());
+		baseUrl = String.format(Constants.ws_edit_password, global.getUserId_2());
 
 		this.email = email;
 		this.emailConfirmation = emailConfirmation;

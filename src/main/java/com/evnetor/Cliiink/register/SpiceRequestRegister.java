@@ -1,6 +1,7 @@
 package com.evnetor.Cliiink.register;
 
 import com.evnetor.Cliiink.Global;
+import com.evnetor.Cliiink.constants.Constants;
 import com.evnetor.Cliiink.login.model.User;
 import com.evnetor.Cliiink.utils.spice.Requester;
 
@@ -29,7 +30,7 @@ public class SpiceRequestRegister extends Requester<User> {
 	public SpiceRequestRegister(Integer userId, String password, String username, String email, String first_name, String last_name, String civility, String city, String zip_code, Date date_of_birth, boolean accept_to_receive_promotional_content, int method, Boolean removeClosedItems, Global global) {
 		super(User.class, method, Boolean.valueOf(true), removeClosedItems, global);
 
-		baseUrl = String.format("https://api.app-backend.example/users");
+		baseUrl = String.format(Constants.ws_register);
 		this.userId = userId;
 		if (userId != null) {
 			baseUrl = baseUrl.concat("/" + userId);

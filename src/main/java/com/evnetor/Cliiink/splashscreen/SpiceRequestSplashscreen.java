@@ -1,6 +1,7 @@
 package com.evnetor.Cliiink.splashscreen;
 
 import com.evnetor.Cliiink.Global;
+import com.evnetor.Cliiink.constants.Constants;
 import com.evnetor.Cliiink.splashscreen.model.SplashScreen;
 import com.evnetor.Cliiink.utils.spice.Requester;
 
@@ -15,9 +16,9 @@ public class SpiceRequestSplashscreen extends Requester<SplashScreen> {
         // A coordinate of exactly 0 is treated as no location. If either axis is 0, the request
         // goes out without lat and lng.
         if (latitude != 0 && longitude != 0)
-            this.baseUrl = "https://api.sample-app.example/offers/splashscreen?lat=" + latitude + "&lng=" + longitude;
+            this.baseUrl = Constants.ws_splashscreen + "?lat=" + latitude + "&lng=" + longitude;
         else
-            this.baseUrl = "https://api.sample-app.example/offers/splashscreen";
+            this.baseUrl = Constants.ws_splashscreen;
 
         this.global = global;
     }

@@ -20,7 +20,7 @@ import com.evnetor.Cliiink.utils.DateDiff;
  * Row model for an offer the user has subscribed to. It is drawn with the same layout as the
  * offers list.
  */
-@EpoxyModelClass(layout = R.layout.view_list_offer)
+@EpoxyModelClass(layout = R.layout.list_offer)
 public abstract class OfferSubscriptionView extends EpoxyModelWithHolder<OfferSubscriptionView.HeaderOfferViewHolder> {
 
     @EpoxyAttribute

@@ -13,6 +13,6 @@ public class SpiceRequestFavorite extends Requester<Offer> {
 
         // The offer id sits in the path, so the same URL serves both adding and removing a
         // favorite.
-        baseUrl = String.format("https://api.recycling-rewards.example/offers/%d/favorite", idOffer);
+        baseUrl = String.format(Constants.ws_offers_favorite, idOffer);
     }
 }

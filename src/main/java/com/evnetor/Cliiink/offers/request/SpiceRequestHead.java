@@ -1,6 +1,7 @@
 package com.evnetor.Cliiink.offers.request;
 
 import com.evnetor.Cliiink.Global;
+import com.evnetor.Cliiink.constants.Constants;
 import com.evnetor.Cliiink.offers.model.Offer;
 import com.evnetor.Cliiink.utils.spice.Requester;
 
@@ -12,6 +13,6 @@ public class SpiceRequestHead extends Requester<Offer> {
      */
     public SpiceRequestHead(Global global) {
         super(Offer.class, global);
-        baseUrl = String.format("https://api.recycling-rewards.example/offers/head");
+        baseUrl = String.format(Constants.ws_offers_head);
     }
 }

@@ -19,7 +19,7 @@ public class SpiceRequestHistory extends Requester<History> {
         String query_page_size = "&" + "pageSize=" + Constants.pagination_page_size;
         String query_consumed = "&consumed=" + false;
 
-        baseUrl = "https://api.recycling-rewards.example/offers/history" + query_page_number+ query_page_size + query_consumed;
+        baseUrl = Constants.ws_offers_history + query_page_number+ query_page_size + query_consumed;
 
     }
     public SpiceRequestHistory(Integer page, Boolean consumed, Global global) {
@@ -29,7 +29,7 @@ public class SpiceRequestHistory extends Requester<History> {
         // A null consumed is concatenated as the text null in the query.
         String query_consumed = "&consumed=" + consumed;
 
-        baseUrl = "https://api.recycling-rewards.example/offers/history" + query_page_number+ query_page_size + query_consumed;
+        baseUrl = Constants.ws_offers_history + query_page_number+ query_page_size + query_consumed;
 
     }
 

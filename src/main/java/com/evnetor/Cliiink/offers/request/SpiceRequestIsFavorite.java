@@ -3,6 +3,7 @@ package com.evnetor.Cliiink.offers.request;
 import android.os.Parcelable;
 
 import com.evnetor.Cliiink.Global;
+import com.evnetor.Cliiink.constants.Constants;
 import com.evnetor.Cliiink.offers.model.ListOfferFavoriteStatut;
 import com.evnetor.Cliiink.offers.model.Offer;
 import com.evnetor.Cliiink.offers.model.OfferSubscription;
@@ -14,7 +15,7 @@ public class SpiceRequestIsFavorite extends Requester<ListOfferFavoriteStatut> {
 
     public SpiceRequestIsFavorite(List<? extends Parcelable> ids, Global global) {
         super(ListOfferFavoriteStatut.class, global);
-        baseUrl = String.format("https://api.recycling-rewards.example/offers/status?");
+        baseUrl = String.format(Constants.ws_offers_status_favorite);
 
         // Any element that is not an Offer is cast to OfferSubscription, so another Parcelable
         // type throws ClassCastException. An empty list sends no ids.

@@ -11,7 +11,7 @@ public class SpiceRequestListFav extends Requester<Offers> {
     public SpiceRequestListFav(Integer page, Global global) {
         super(Offers.class,  global);
         this.page = page;
-        baseUrl = String.format("https://api.recycling-rewards.example/offers/favorite");
+        baseUrl = String.format(Constants.ws_offers_list_favory);
     }
 
 

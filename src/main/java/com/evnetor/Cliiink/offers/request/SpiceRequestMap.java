@@ -2,6 +2,7 @@ package com.evnetor.Cliiink.offers.request;
 
 import com.evnetor.Cliiink.Global;
 import com.evnetor.Cliiink.categories.model.SCategory;
+import com.evnetor.Cliiink.constants.Constants;
 import com.evnetor.Cliiink.offers.model.Offers;
 import com.evnetor.Cliiink.utils.spice.Requester;
 
@@ -16,7 +17,7 @@ public class SpiceRequestMap extends Requester<Offers> {
      */
     public SpiceRequestMap(double swLat, double swLng, double neLng, double neLat, ArrayList<SCategory> categories, Global global){
         super(Offers.class, global);
-        StringBuilder url = new StringBuilder( "https://api.recycling-rewards.example/offers/search/map?");
+        StringBuilder url = new StringBuilder( Constants.ws_offers_search_map + "?");
 
         if (categories != null && categories.size() > 0){
             for (int i = 0; i < categories.size(); i++)

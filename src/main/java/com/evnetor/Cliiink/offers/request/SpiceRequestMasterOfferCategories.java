@@ -2,6 +2,7 @@ package com.evnetor.Cliiink.offers.request;
 
 import com.evnetor.Cliiink.Global;
 import com.evnetor.Cliiink.categories.model.OfferMasterCategories;
+import com.evnetor.Cliiink.constants.Constants;
 import com.evnetor.Cliiink.utils.spice.Requester;
 
 public class SpiceRequestMasterOfferCategories extends Requester<OfferMasterCategories> {
@@ -12,9 +13,9 @@ public class SpiceRequestMasterOfferCategories extends Requester<OfferMasterCate
         // Coordinates are sent only when both are nonzero; a zero on either axis drops location
         // from the query.
         if(latitude != 0 && longitude != 0) {
-            baseUrl = "https://api.recycling-rewards.example/offers/categories?lat="+ latitude +"&lng="+ longitude;
+            baseUrl = Constants.ws_offers_categories + "?lat="+ latitude +"&lng="+ longitude;
         }else {
-            baseUrl = "https://api.recycling-rewards.example/offers/categories";
+            baseUrl = Constants.ws_offers_categories;
         }
         this.global = global;
     }

@@ -2,6 +2,7 @@ package com.evnetor.Cliiink.offers.request;
 
 import com.evnetor.Cliiink.Global;
 import com.evnetor.Cliiink.categories.model.OfferCategories;
+import com.evnetor.Cliiink.constants.Constants;
 import com.evnetor.Cliiink.utils.spice.Requester;
 
 public class SpiceRequestOfferCategories extends Requester<OfferCategories> {
@@ -14,7 +15,7 @@ public class SpiceRequestOfferCategories extends Requester<OfferCategories> {
         // Takes no location, unlike SpiceRequestMasterOfferCategories, so this URL never carries
         // coordinates.
         super(OfferCategories.class, global);
-        baseUrl = String.format("https://api.recycling-rewards.example/offers/categories") + "/categories";
+        baseUrl = String.format(Constants.ws_offers_categories) + "/categories";
         this.global = global;
 
     }

@@ -25,7 +25,7 @@ public class SpiceRequestOffers extends Requester<Offers> {
     public SpiceRequestOffers(String s_pKeyword, ArrayList<SCategory> s_pCategories, Integer page, Global global, boolean onMap) {
         super(Offers.class, global);
         this.page = page;
-        String endpoint = onMap ? "https://api.recycling-rewards.example/offers/search/map" : "https://api.recycling-rewards.example/offers/search";
+        String endpoint = onMap ? Constants.ws_offers_search_map : Constants.ws_offers_search;
         // The ? is followed directly by &, so every parameter can start with & whether or not one
         // came before it.
         StringBuilder url = new StringBuilder(endpoint.concat("?"));
@@ -52,7 +52,7 @@ public class SpiceRequestOffers extends Requester<Offers> {
 
     public SpiceRequestOffers(String s_pKeyword, ArrayList<SCategory> s_pCategories, Double lat, Double lng, Integer page, Global global, boolean onMap) {
         super(Offers.class, global);
-        String endpoint = onMap ? "https://api.recycling-rewards.example/offers/search/map" : "https://api.recycling-rewards.example/offers/search";
+        String endpoint = onMap ? Constants.ws_offers_search_map : Constants.ws_offers_search;
         StringBuilder url = new StringBuilder(endpoint.concat("?"));
         Log.e("RequestOffersMM", onMap+"");
         Log.e("RequestOffers", endpoint);

@@ -12,6 +12,6 @@ public class SpiceRequestSubscribe extends Requester<OfferSubscription> {
         // idOffer is sent as a POST parameter, not in the URL; a null idOffer throws
         // NullPointerException here.
         parameters.put("offer_id", idOffer.toString());
-        baseUrl = String.format("https://api.recycling-rewards.example/offers/subscribe");
+        baseUrl = String.format(Constants.ws_offers_subscribe);
     }
 }
