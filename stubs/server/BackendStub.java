@@ -64,7 +64,7 @@ public class BackendStub {
     static final SecureRandom RANDOM = new SecureRandom();
 
     static Map<String, Object> db;
-    static final Map<String, Object[]> tokens = new HashMap<>(); // access token -> {user, expiry (epoch s), scope}
+    static final Map<String, Object[]> tokens = new HashMap<>(); // access token -> {user, expiry in epoch seconds}
     static final Map<String, byte[]> images = new HashMap<>();
 
     public static void main(String[] args) throws Exception {
@@ -289,6 +289,7 @@ public class BackendStub {
         if ((m = match("POST /users/(\\d+)/change-password", call)) != null) return changePassword(r, self(u, m.group(1)));
         if ((m = match("DELETE /users/(\\d+)/delete", call)) != null) {
             list("users").remove(self(u, m.group(1)));
+            list("subscriptions").removeIf(s -> s.get("_user_id").equals(u.get("id")));
             tokens.values().removeIf(t -> t[0] == u);
             return ok(msg("Your account has been deleted."));
         }
@@ -315,18 +316,23 @@ public class BackendStub {
             throw new Fail(400, obj("error", "invalid_grant", "error_description", "Invalid username and password combination"));
         String token = randomToken();
         long expiry = System.currentTimeMillis() / 1000 + TOKEN_LIFETIME_S;
-        tokens.put(token, new Object[]{u, expiry, client.get("scope")});
+        tokens.put(token, new Object[]{u, expiry});
         // SessionManager.getValidToken compares expires_in with the clock, so it is the expiry time in epoch seconds.
-        return new Reply(200, obj("access_token", token, "expires_in", expiry, "token_type", "bearer",
-                "scope", client.get("scope"), "refresh_token", randomToken()), Map.of("X-User-ID", String.valueOf(u.get("id"))));
+        return new Reply(200, obj("access_token", token, "expires_in", expiry, "token_type", "bearer", "scope", client.get("scope")),
+                Map.of("X-User-ID", String.valueOf(u.get("id"))));
+    }
+
+    /** The user of the request's valid Bearer token, or null. */
+    static Map<String, Object> bearer(Req r) {
+        String header = r.ex.getRequestHeaders().getFirst("Authorization");
+        Object[] t = header != null && header.startsWith("Bearer ") ? tokens.get(header.substring(7).trim()) : null;
+        return t == null || (long) t[1] < System.currentTimeMillis() / 1000 ? null : (Map<String, Object>) t[0];
     }
 
     static Map<String, Object> auth(Req r) {
-        String header = r.ex.getRequestHeaders().getFirst("Authorization");
-        Object[] t = header != null && header.startsWith("Bearer ") ? tokens.get(header.substring(7).trim()) : null;
-        if (t == null || (long) t[1] < System.currentTimeMillis() / 1000)
-            throw new Fail(401, obj("error", "invalid_grant", "message", header == null ? "Authentication required." : "The access token is invalid or expired."));
-        return (Map<String, Object>) t[0];
+        Map<String, Object> u = bearer(r);
+        if (u == null) throw new Fail(401, obj("error", "invalid_grant", "message", "Authentication required: the access token is missing, invalid or expired."));
+        return u;
     }
 
     static Map<String, Object> self(Map<String, Object> u, String id) {
@@ -372,16 +378,15 @@ public class BackendStub {
         }
 
         void add(String field, String error) {
-            ((Map<String, Object>) children.get(field)).computeIfAbsent("errors", k -> new ArrayList<>());
-            ((List<Object>) ((Map<String, Object>) children.get(field)).get("errors")).add(error);
+            ((List<Object>) ((Map<String, Object>) children.get(field)).computeIfAbsent("errors", k -> new ArrayList<>())).add(error);
         }
 
-        boolean has(String field) {
-            return ((Map<String, Object>) children.get(field)).containsKey("errors");
+        boolean any() {
+            return children.values().stream().anyMatch(c -> ((Map<String, Object>) c).containsKey("errors"));
         }
 
-        void throwIfAny() {
-            if (children.values().stream().anyMatch(c -> ((Map<String, Object>) c).containsKey("errors")))
+        void throwIfAny(FormErrors... nested) {
+            if (any() || java.util.Arrays.stream(nested).anyMatch(FormErrors::any))
                 throw new Fail(400, obj("code", 400, "message", "Validation Failed", "errors", obj("children", children)));
         }
     }
@@ -435,7 +440,8 @@ public class BackendStub {
             if (r.f(f).isEmpty()) e.add(f, "This value should not be blank.");
         if (r.f("date_of_birth").isEmpty()) return "";
         try {
-            java.time.LocalDate d = java.time.LocalDate.parse(r.f("date_of_birth"), DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+            java.time.LocalDate d = java.time.LocalDate.parse(r.f("date_of_birth"),
+                    DateTimeFormatter.ofPattern("dd-MM-uuuu").withResolverStyle(java.time.format.ResolverStyle.STRICT));
             if (d.isAfter(java.time.LocalDate.now())) e.add("date_of_birth", "The birth date must be in the past.");
             return d.atStartOfDay().atOffset(ZoneOffset.UTC).format(DATE);
         } catch (java.time.format.DateTimeParseException x) {
@@ -446,7 +452,8 @@ public class BackendStub {
 
     static void applyProfile(Req r, Map<String, Object> u, String birth) {
         for (String f : List.of("username", "email", "civility", "first_name", "last_name", "city", "zip_code")) u.put(f, r.f(f));
-        u.put("date_of_birth", birth.isEmpty() ? null : birth);
+        if (birth.isEmpty()) u.remove("date_of_birth"); // RegisterActivity casts it to String: never null
+        else u.put("date_of_birth", birth);
         u.put("accept_to_receive_promotional_content", r.f("accept_to_receive_promotional_content").equals("true"));
         Map<String, Object> locality = list("localities").stream()
                 .filter(l -> l.get("name").toString().equalsIgnoreCase(r.f("city")) || l.get("name").toString().equalsIgnoreCase(r.f("zip_code")))
@@ -460,9 +467,8 @@ public class BackendStub {
         ((Map<String, Object>) e.children.get("password")).put("children", pw.children);
         if (!u.get("_password").equals(r.f("current_password"))) e.add("current_password", "This value should be the user's current password.");
         if (r.f("password[first]").length() < 6) pw.add("first", "The password must be at least 6 characters long.");
-        else if (!r.f("password[first]").equals(r.f("password[second]"))) pw.add("second", "The password fields must match.");
-        if (pw.has("first") || pw.has("second")) e.children.put("password", obj("children", pw.children, "errors", new ArrayList<>()));
-        e.throwIfAny();
+        else if (!r.f("password[first]").equals(r.f("password[second]"))) pw.add("first", "The password fields must match.");
+        e.throwIfAny(pw);
         u.put("_password", r.f("password[first]"));
         return ok(msg("Your password has been changed."));
     }
@@ -480,9 +486,7 @@ public class BackendStub {
         Map<String, Object> device = new LinkedHashMap<>();
         for (String f : List.of("os", "uid", "os_version", "token", "token_type")) device.put(f, r.f(f));
         if (r.f("uid").isEmpty() || r.f("token").isEmpty()) throw fail(400, "uid and token are required.");
-        String header = r.ex.getRequestHeaders().getFirst("Authorization");
-        Object[] t = header != null && header.startsWith("Bearer ") ? tokens.get(header.substring(7).trim()) : null;
-        if (t != null) device.put("_user_id", ((Map<String, Object>) t[0]).get("id"));
+        if (bearer(r) != null) device.put("_user_id", bearer(r).get("id"));
         List<Map<String, Object>> devices = list("devices");
         devices.removeIf(d -> d.get("uid").equals(r.f("uid")));
         devices.add(device);
@@ -660,7 +664,8 @@ public class BackendStub {
     // ---------------------------------------------------------------- containers, localities
 
     static Reply containers(Req r, boolean manager) {
-        double swLat = dbl(r.q("sw_lat")), swLng = dbl(r.q("sw_lon")), neLat = dbl(r.q("ne_lat")), neLng = dbl(r.q("ne_lon"));
+        Double swLat = dbl(r.q("sw_lat")), swLng = dbl(r.q("sw_lon")), neLat = dbl(r.q("ne_lat")), neLng = dbl(r.q("ne_lon"));
+        if (swLat == null || swLng == null || neLat == null || neLng == null) throw fail(400, "sw_lat, sw_lon, ne_lon and ne_lat are required.");
         List<String> categories = r.qs("category_ids[]");
         List<Object> found = list("containers").stream()
                 .filter(c -> manager || isTrue(c.get("_active")))
