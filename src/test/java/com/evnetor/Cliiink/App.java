@@ -5,15 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evnetor.Cliiink.bluetooth.BluetoothLeService;
+import com.evnetor.Cliiink.menu.MenuActivity;
 import com.octo.android.robospice.JacksonGoogleHttpClientSpiceService;
 
 import org.robolectric.Robolectric;
@@ -32,11 +35,15 @@ public final class App {
     }
 
     public static void bindServices() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, JacksonGoogleHttpClientSpiceService.class),
-                Robolectric.setupService(JacksonGoogleHttpClientSpiceService.class).onBind(null));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
-                Robolectric.setupService(BluetoothLeService.class).onBind(null));
+        bind(app, JacksonGoogleHttpClientSpiceService.class);
+        bind(app, BluetoothLeService.class);
+    }
+
+    private static void bind(Application app, Class<? extends Service> service) {
+        ComponentName name = new ComponentName(app, service);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service), name, Robolectric.setupService(service).onBind(null));
     }
 
     /** The launcher activity of the manifest, started as the home screen starts it. */
@@ -57,6 +64,25 @@ public final class App {
         }
     }
 
+    /** The seeded user of stubs/server/data.json. */
+    public static final String EMAIL = "demo@rewards-service.example";
+    public static final String PASSWORD = "Demo1234";
+
+    /** Starts the app and logs in on its login screen as a user does; answers the screen it opens. */
+    public static Activity logIn(String email, String password) {
+        bindServices();
+        Activity login = launch();
+        ((EditText) login.findViewById(R.id.editTextLoginEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.editTextLoginPassword)).setText(password);
+        ((com.evnetor.Cliiink.login.LoginActivity) login).buttonLoginOnClick(null);
+        return login;
+    }
+
+    /** Logs the seeded user in and answers the menu it lands on. */
+    public static MenuActivity menu() {
+        return next(logIn(EMAIL, PASSWORD), MenuActivity.class);
+    }
+
     /** Runs the main looper until the condition holds, for 15 s at most. */
     public static void idleUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -74,11 +100,20 @@ public final class App {
         fail("timed out waiting for " + what);
     }
 
-    /** Waits for the screen that the activity starts next, and starts it. */
-    public static Activity next(Activity from) {
+    /** Waits for the activity to start a screen of the given class (others it starts are passed over), and starts it. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent[] started = new Intent[1];
-        idleUntil("a screen started by " + from.getClass().getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return start(started[0]);
+        idleUntil(type.getSimpleName() + " started by " + from.getClass().getSimpleName(), () -> {
+            Intent intent;
+            while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                    started[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return type.cast(start(started[0]));
     }
 
     /** What a screen shows: its title and the texts of its visible views. */

@@ -1,0 +1,19 @@
+#!/usr/bin/env bash
+# Runs a command with the backend stand-in (stubs/server/BackendStub.java) serving on 127.0.0.1:443:
+# starts it when it is not running yet and stops it afterwards. Its certificate, truststore and hosts
+# file go to target/stub, where the pom's surefire settings point the app's JVM.
+set -u
+cd "$(dirname "$0")/../.."
+dir=target/stub
+started=
+if ! (exec 3<>/dev/tcp/127.0.0.1/443) 2>/dev/null; then
+  mkdir -p $dir
+  java stubs/server/BackendStub.java $dir > $dir/server.log 2>&1 &
+  started=$!
+  for _ in $(seq 120); do grep -q 'BackendStub ready' $dir/server.log && break; sleep 0.5; done
+  grep -q 'BackendStub ready' $dir/server.log || { cat $dir/server.log; kill $started; exit 1; }
+fi
+"$@"
+rc=$?
+[ -n "$started" ] && kill $started
+exit $rc
