@@ -10,7 +10,8 @@
  * At start it makes, in workdir, a self-signed certificate (keytool; SAN api.rewards-service.example,
  * localhost, 127.0.0.1) in keystore.jks, a truststore.jks holding it (password changeit), stub.pem
  * (the certificate, for curl --cacert) and a hosts file mapping the API host to 127.0.0.1 (for
- * -Djdk.net.hosts.file). Then it listens with HTTPS on 127.0.0.1:443 until killed.
+ * -Djdk.net.hosts.file). Then it listens with HTTPS on 127.0.0.1:443 (or the loopback address given
+ * as the second argument) until killed.
  * Keys of data.json that start with "_" belong to the stand-in and are never sent.
  */
 
@@ -69,20 +70,21 @@ public class BackendStub {
 
     public static void main(String[] args) throws Exception {
         Path work = Paths.get(args.length > 0 ? args[0] : "target/stub");
+        String address = args.length > 1 ? args[1] : "127.0.0.1";
         Path source = Paths.get(System.getProperty("jdk.launcher.sourcefile", "stubs/server/BackendStub.java"));
         db = (Map<String, Object>) Json.parse(Files.readString(source.resolveSibling("data.json")));
-        makeCertificates(work);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+        makeCertificates(work, address);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(address, 443), 50);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext(work.resolve("keystore.jks"))));
         server.createContext("/", BackendStub::exchange);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
-        System.out.println("BackendStub ready: https://" + HOST + " on 127.0.0.1:443, files in " + work.toAbsolutePath());
+        System.out.println("BackendStub ready: https://" + HOST + " on " + address + ":443, files in " + work.toAbsolutePath());
     }
 
     // ---------------------------------------------------------------- certificates and HTTPS
 
-    static void makeCertificates(Path work) throws Exception {
+    static void makeCertificates(Path work, String address) throws Exception {
         Files.createDirectories(work);
         Path keystore = work.resolve("keystore.jks"), truststore = work.resolve("truststore.jks"), pem = work.resolve("stub.pem");
         if (!Files.exists(keystore)) {
@@ -96,7 +98,7 @@ public class BackendStub {
             keytool("-importcert", "-noprompt", "-alias", "stub", "-file", pem.toString(),
                     "-storetype", "JKS", "-keystore", truststore.toString(), "-storepass", PASS);
         }
-        Files.writeString(work.resolve("hosts"), "127.0.0.1 " + HOST + "\n127.0.0.1 localhost\n");
+        Files.writeString(work.resolve("hosts"), address + " " + HOST + "\n127.0.0.1 localhost\n");
     }
 
     static void keytool(String... args) throws Exception {

@@ -35,7 +35,9 @@ public final class App {
     }
 
     public static void bindServices() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        if (Boolean.getBoolean("app.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
         Application app = RuntimeEnvironment.getApplication();
         bind(app, JacksonGoogleHttpClientSpiceService.class);
         bind(app, BluetoothLeService.class);
