@@ -276,12 +276,17 @@ public class BackendStub {
             case "POST /subscription/consume": return consume(r, u);
             case "GET /codes/affiliation-code": return ok(obj("value", u.get("_affiliation_code"), "use_count", useCount((String) u.get("_affiliation_code"))));
             case "POST /codes/process": return processCode(r, u);
-            case "GET /codes/history": return ok(page("code_list", reversed((List<Object>) u.get("_used_codes")), r));
+            case "GET /codes/history": {
+                // No code_list when none were used: the app shows its placeholder only then.
+                Map<String, Object> page = page("code_list", reversed((List<Object>) u.get("_used_codes")), r);
+                if (((List<?>) page.get("code_list")).isEmpty()) page.remove("code_list");
+                return ok(page);
+            }
             case "GET /containers": return containers(r, false);
             case "GET /containers/manager": return containers(r, true);
             case "GET /containers/categories": return ok(obj("container_category_list", list("container_categories")));
             case "GET /localities": return localities();
-            case "GET /config": return ok(db.get("config"));
+            case "GET /config": return ok(u.getOrDefault("_config", db.get("config")));
             case "GET /languages": return ok(obj("language_list", list("languages")));
         }
         if ((m = match("(GET|PUT) /users/(\\d+)", call)) != null) {
@@ -320,7 +325,8 @@ public class BackendStub {
         long expiry = System.currentTimeMillis() / 1000 + TOKEN_LIFETIME_S;
         tokens.put(token, new Object[]{u, expiry});
         // SessionManager.getValidToken compares expires_in with the clock, so it is the expiry time in epoch seconds.
-        return new Reply(200, obj("access_token", token, "expires_in", expiry, "token_type", "bearer", "scope", client.get("scope")),
+        // A user's own _scope (a manager's) replaces the client's.
+        return new Reply(200, obj("access_token", token, "expires_in", expiry, "token_type", "bearer", "scope", u.getOrDefault("_scope", client.get("scope"))),
                 Map.of("X-User-ID", String.valueOf(u.get("id"))));
     }
 
@@ -500,7 +506,8 @@ public class BackendStub {
         List<Object> found = list("cities").stream()
                 .filter(c -> c.get("name").toString().toLowerCase(Locale.ROOT).startsWith(q) || c.get("zip").toString().startsWith(q))
                 .limit(20).collect(Collectors.toList());
-        return ok(obj("city_zip_list", found));
+        // No match leaves the list out: CitySearchActivity shows its "no result" text for a null list only.
+        return ok(found.isEmpty() ? obj() : obj("city_zip_list", found));
     }
 
     // ---------------------------------------------------------------- offers

@@ -95,8 +95,15 @@ public class CitySearchActivity extends AppCompatActivity implements CityCallbac
 
         // placeholder
         placeholder = findViewById(R.id.textView_city_no_result);
+    }
 
-        // Search cities once the query has settled
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Pairs with shouldStop() in onStop so requests are only executed while the screen is
+        // started.
+        spiceManager.start(this);
+        // Search cities once the query has settled; onStop unwatches, so this runs at every start
         searchHandler.watch(new SearchViewDebounce.DebounceCallback() {
             @Override
             public void onFinished(String query) {
@@ -116,14 +123,6 @@ public class CitySearchActivity extends AppCompatActivity implements CityCallbac
                 }
             }
         }, 500);
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        // Pairs with shouldStop() in onStop so requests are only executed while the screen is
-        // started.
-        spiceManager.start(this);
     }
 
     @Override

@@ -42,10 +42,10 @@ public class LeDeviceListAdapter extends BaseAdapter {
     }
 
     public void addContainer(BtContainer container) {
-        // Duplicates are skipped by contains(), which uses BtContainer.equals. No
-        // notifyDataSetChanged here, so the caller refreshes the list after adding.
+        // Duplicates are skipped by contains(), which uses BtContainer.equals.
         if (!mLeDevices.contains(container)) {
             mLeDevices.add(container);
+            notifyDataSetChanged();
         }
     }
 

@@ -38,6 +38,7 @@ public class DonationsActivity extends BaseSpiceActivity {
 
     private Offer offer;
     private Price price;
+    private int maxPointCount;
 
     private EditText numberOfPoints;
     private CardView buttonPlus, buttonMinus;
@@ -67,7 +68,7 @@ public class DonationsActivity extends BaseSpiceActivity {
             availablePoint = getSmallestValue(maxPointConfig, availablePoint);
         }
 
-        final int maxPointCount = availablePoint;
+        maxPointCount = availablePoint;
 
         numberOfPoints = findViewById(R.id.number_of_point);
         TextView subtitle = findViewById(R.id.subtitle);
@@ -193,7 +194,7 @@ public class DonationsActivity extends BaseSpiceActivity {
 
     public void buttonSubscribe(View view) {
         // Display alert dialog before subscribing
-        normalizePoints(offer.getPoint_count_to_subscribe(), global.getUser_2().getCurrent_point_count());
+        normalizePoints(offer.getPoint_count_to_subscribe(), maxPointCount);
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setTitle(getString(R.string.app_menu_subscription_alert_title));

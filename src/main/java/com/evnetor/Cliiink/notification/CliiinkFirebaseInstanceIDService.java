@@ -18,6 +18,18 @@ public class CliiinkFirebaseInstanceIDService extends FirebaseMessagingService {
             JacksonGoogleHttpClientSpiceService.class);
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        spiceManager.start(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        spiceManager.shouldStop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onNewToken(String token){
         Log.d("KM", "token push " + token);
 

@@ -7,12 +7,15 @@ import com.evnetor.Cliiink.Global;
 import com.evnetor.Cliiink.constants.Constants;
 import com.evnetor.Cliiink.utils.spice.Requester;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * Posts the push token together with the installation id to the devices endpoint.
  */
 public class SpiceRequestNotification extends Requester<PostTokenSuccess> {
 
     private final String token;
+    private final CountDownLatch filled = new CountDownLatch(1);
 
     public SpiceRequestNotification(String token, Global baseActivity) {
         super(PostTokenSuccess.class, Constants.http_method_post, false, baseActivity);
@@ -39,12 +42,15 @@ public class SpiceRequestNotification extends Requester<PostTokenSuccess> {
                 parameters.put("os_version", appVersion);
                 parameters.put("token", token);
                 parameters.put("token_type", "push");
+                filled.countDown();
             }
         });
     }
 
     @Override
     public PostTokenSuccess loadDataFromNetwork() throws Exception {
+        // The post waits for the listener above, or it leaves without the installation id and token.
+        filled.await();
         return super.loadDataFromNetwork();
     }
 }

@@ -253,6 +253,12 @@ public class MasterListCategoryActivity extends BaseSpiceActivity implements Ada
 	{
         MasterListCategoryActivityPermissionsDispatcher.launchListWithLocalisationWithPermissionCheck(this);
 	}
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        MasterListCategoryActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
     private void launchListWithoutLocalisation()
     {
         launchActivityOffer();

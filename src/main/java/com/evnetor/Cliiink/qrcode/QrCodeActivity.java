@@ -99,6 +99,7 @@ public class QrCodeActivity extends BaseSpiceActivity {
     public final class SpiceRequestListenerUser extends RequesterListener<User> {
         public SpiceRequestListenerUser(Context context, ProgressDialog progressDialog) {
             super(context, progressDialog);
+            this.context = context;
         }
 
         @Override

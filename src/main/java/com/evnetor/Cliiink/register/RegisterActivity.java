@@ -177,7 +177,7 @@ public class RegisterActivity extends BaseSpiceActivity {
 
             // With an authenticated user this sends a PUT for the current user id; otherwise it
             // sends a POST with no id to create the account.
-            spiceRequestRegister = new SpiceRequestRegister(global.isUserAuthenticated() ? global.getUserId_2() : null, password, username, email, first_name, last_name, civility, zipCode, cityName, date_of_birth, (acceptPromo), global.isUserAuthenticated() ? Constants.http_method_put : Constants.http_method_post, true, global);
+            spiceRequestRegister = new SpiceRequestRegister(global.isUserAuthenticated() ? global.getUserId_2() : null, password, username, email, first_name, last_name, civility, cityName, zipCode, date_of_birth, (acceptPromo), global.isUserAuthenticated() ? Constants.http_method_put : Constants.http_method_post, true, global);
             // No retries: a failed registration is reported at once and never resent.
             RetryPolicy retryPolicy = new RetryPolicy() {
                 @Override
@@ -353,18 +353,18 @@ public class RegisterActivity extends BaseSpiceActivity {
                     page = alertField(R.id.editTextUsername, 0, page, fieldErrors);
 
                     // Page-0 errors send the pager back to the first page, where the 'next' item
-                    // is needed again to move forward.
-                    next.setVisible(true);
+                    // is needed again to move forward. Edit mode has no 'next' item.
+                    if (next != null) next.setVisible(true);
                 }
                 if (key.equals("email")) {
                     page = alertField(R.id.editTextEmail, 0, page, fieldErrors);
 
-                    next.setVisible(true);
+                    if (next != null) next.setVisible(true);
                 }
                 if (key.equals("password")) {
                     page = alertField(R.id.editTextPassword, 0, page, fieldErrors);
 
-                    next.setVisible(true);
+                    if (next != null) next.setVisible(true);
                 }
                 if (key.equals("first_name")) {
                     page = alertField(R.id.editTextFirstname, 1, page, fieldErrors);

@@ -12,14 +12,13 @@ import android.webkit.WebViewClient;
 
 import com.evnetor.Cliiink.R;
 import com.evnetor.Cliiink.EvnetorActivity;
-import com.evnetor.Cliiink.cms.CmsActivity;
 
 public class WebviewDetailActivity extends EvnetorActivity {
     /**
      * The "url" extra holds the address passed to loadUrl in onCreate.
      */
     public static Intent newInstance(Context context, String url) {
-        Intent intent = new Intent(context, CmsActivity.class);
+        Intent intent = new Intent(context, WebviewDetailActivity.class);
         intent.putExtra("url", url);
         intent.addFlags(0);
         return intent;

@@ -73,6 +73,7 @@ public class ListFavOffersActivity extends BaseSpiceActivity {
                 Intent intent = new Intent(getApplicationContext(), DetailOfferActivity.class);
                 intent.putExtra("provider", Constants.provider_offerslist_map);
                 intent.putExtra("offer", offer);
+                intent.putExtra("position", position);
                 intent.putExtra("categoryName", getTitle());
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 // The result comes back in onActivityResult, which reads "offer" and "position"

@@ -40,12 +40,14 @@ public class ListFavOffersController extends EpoxyController {
               .id("empty-state")
               .addTo(this);
     } else {
-      for (Offer offer : offers) {
+      for (int i = 0; i < offers.size(); i++) {
+        Offer offer = offers.get(i);
         // The offer id is the Epoxy model id, so ids must be unique within the list for diffing.
         new OfferView_()
                 .id(offer.getId())
                 .offer(offer)
                 .callback(callback)
+                .position(i)
                 .addTo(this);
       }
     }

@@ -30,6 +30,8 @@ public class ListSubscriptionActivity extends BaseSpiceCompatActivity {
     private ViewPager2 viewPager;
     private SubscriptionPageAdapter adapter;
     private TabLayout tabLayout;
+    /** Counts the refreshes: each one gives the pages new ids, so that the adapter makes new fragments that load again. */
+    private long refreshes;
 
     public static Intent newInstance(Context context) {
         return new Intent(context, ListSubscriptionActivity.class);
@@ -105,6 +107,16 @@ public class ListSubscriptionActivity extends BaseSpiceCompatActivity {
         }
 
         @Override
+        public long getItemId(int position) {
+            return refreshes * 2 + position;
+        }
+
+        @Override
+        public boolean containsItem(long itemId) {
+            return itemId / 2 == refreshes;
+        }
+
+        @Override
         public int getItemCount() {
             // Fixed at two pages. This must match the positions handled in createFragment and the
             // tab titles.
@@ -136,6 +148,7 @@ public class ListSubscriptionActivity extends BaseSpiceCompatActivity {
             // Pages are refreshed only when the detail screen reports a consumption or a bookmark
             // change.
             if(consumed || updateBookmark) {
+                refreshes++;
                 adapter.notifyDataSetChanged();
             }
         } else {

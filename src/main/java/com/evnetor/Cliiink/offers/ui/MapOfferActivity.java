@@ -232,7 +232,7 @@ public class MapOfferActivity extends MapActivity<Offer> {
         i.putExtra("provider", presenter.getProvider());
         i.putExtra("offer", offer);
         i.putExtra("position", hashMap.get(marker.getId()).intValue());
-        i.putExtra("categoryName", presenter.getCategory());
+        i.putExtra("categoryName", offer.getCategory().getName());
         i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivityForResult(i, 15);
     }
