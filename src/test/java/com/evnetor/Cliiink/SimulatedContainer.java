@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -102,7 +103,7 @@ public final class SimulatedContainer {
         service.addCharacteristic(id);
         shadowOf(gatt).addDiscoverableService(service);
         if (!busy) {
-            handler.post(() -> shadowOf(gatt).notifyConnection(address));
+            handler.post(() -> connection(BluetoothProfile.STATE_CONNECTED));
         }
     }
 
@@ -135,6 +136,14 @@ public final class SimulatedContainer {
 
     /** The container goes out of range or drops the connection. */
     public void disconnect() {
-        shadowOf(gatt).notifyDisconnection(address);
+        connection(BluetoothProfile.STATE_DISCONNECTED);
+    }
+
+    /**
+     * Reported straight to the phone's callback, so that the shadow's gatt never counts as connected: its disconnect()
+     * would call back at once, where Android calls back later, once the app has unregistered its receiver.
+     */
+    private void connection(int state) {
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, state);
     }
 }

@@ -281,8 +281,8 @@ public class DonationsActivity extends BaseSpiceActivity {
             // At the end of the subscription, reload the User
             spiceRequestUser = new SpiceRequestUser(global);
             // The progress dialog is handed on so the user request's listener finishes it. The
-            // result is cached under the key "json" for one minute.
-            getSpiceManager().execute(spiceRequestUser, "json", DurationInMillis.ONE_MINUTE, new SpiceRequestListenerUser(DonationsActivity.this, progressDialog));
+            // user is always fetched from the network, so the points are never stale.
+            getSpiceManager().execute(spiceRequestUser, "json", DurationInMillis.ALWAYS_EXPIRED, new SpiceRequestListenerUser(DonationsActivity.this, progressDialog));
         }
     }
 

@@ -29,7 +29,7 @@ public class CitySearchActivityTest {
         shadowOf(register).clickMenuItem(R.id.ic_register_next);
         register.findViewById(R.id.editTextCity).performClick();
         ActivityController<CitySearchActivity> controller = Robolectric.buildActivity(CitySearchActivity.class, shadowOf(register).getNextStartedActivity()).setup();
-        controller.pause().stop().restart().start().resume();
+        controller.pause().stop().restart().resume();
         CitySearchActivity city = controller.get();
         RecyclerView rows = city.findViewById(R.id.rv_city);
         View noResult = city.findViewById(R.id.textView_city_no_result);

@@ -498,7 +498,7 @@ public class DetailOfferActivity extends BaseSpiceActivity {
             // After a subscription the user is fetched again. The same progress dialog is handed
             // on, so it stays up until the user request ends.
             spiceRequestUser = new SpiceRequestUser(global);
-            getSpiceManager().execute(spiceRequestUser, "json", DurationInMillis.ONE_MINUTE, new SpiceRequestListenerUser(DetailOfferActivity.this, progressDialog));
+            getSpiceManager().execute(spiceRequestUser, "json", DurationInMillis.ALWAYS_EXPIRED, new SpiceRequestListenerUser(DetailOfferActivity.this, progressDialog));
         }
     }
 

@@ -1,21 +1,30 @@
 package com.evnetor.Cliiink.offers.ui;
 
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evnetor.Cliiink.App;
@@ -23,20 +32,30 @@ import com.evnetor.Cliiink.R;
 import com.evnetor.Cliiink.menu.MenuActivity;
 import com.evnetor.Cliiink.offers.MasterListCategoryActivity;
 import com.evnetor.Cliiink.offers.detail.DetailOfferActivity;
+import com.evnetor.Cliiink.offers.listSubCat.ListSubCategoriesActivity;
 import com.evnetor.Cliiink.offers.model.Offer;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** J10 browse the offers: master categories, the list near the device, search, paging, fallbacks, filter. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class ListOfferActivityTest {
 
     static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+    static final String BROWSER = "offers-browse@rewards-service.example"; // lives in Montpellier, where there are no offers
+
+    static MenuActivity menu(String email, String password) {
+        return App.next(App.logIn(email, password), MenuActivity.class);
+    }
 
     /** The menu's offers button, then the first master category: answers the category list once it asks for the location. */
     static MasterListCategoryActivity categoryTapped(MenuActivity menu) {
@@ -47,11 +66,17 @@ public class ListOfferActivityTest {
         return master;
     }
 
+    static void answer(MasterListCategoryActivity master, int result) {
+        if (result == PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        }
+        master.onRequestPermissionsResult(shadowOf(master).getLastRequestedPermission().requestCode, LOCATION, new int[]{result, result});
+    }
+
     /** The offers list opened from the menu, the location permission granted. */
     static ListOfferActivity offers(MenuActivity menu) {
         MasterListCategoryActivity master = categoryTapped(menu);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
-        master.onRequestPermissionsResult(shadowOf(master).getLastRequestedPermission().requestCode, LOCATION, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
+        answer(master, PERMISSION_GRANTED);
         return App.next(master, ListOfferActivity.class);
     }
 
@@ -64,30 +89,150 @@ public class ListOfferActivityTest {
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
-    /** Runs the app, its frames too, until the screen shows the text. */
+    static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Runs the app, its frames too, until the screen shows (or no longer shows) the text. */
+    static void shows(Activity activity, String text, boolean shown) {
+        App.idleUntil((shown ? "" : "no more ") + text, () -> {
+            frame();
+            return App.screen(activity).contains(text) == shown;
+        });
+    }
+
     static void shows(Activity activity, String text) {
-        App.idleUntil(text, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return App.screen(activity).contains(text);
+        shows(activity, text, true);
+    }
+
+    /** The options menu of the action bar. */
+    static Menu actions(Activity activity) {
+        return ((Toolbar) activity.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
+    }
+
+    /** The screen finishes with its result, which goes back to the one that started it. */
+    static void back(Activity from, Activity to) {
+        ShadowActivity finished = shadowOf(from);
+        shadowOf(to).receiveResult(from.getIntent(), finished.getResultCode(), finished.getResultIntent());
+    }
+
+    static void search(Activity offers, String query) {
+        MenuItem search = actions(offers).findItem(R.id.search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery(query, true);
+    }
+
+    static RecyclerView rows(Activity offers) {
+        return offers.findViewById(R.id.recycler_view);
+    }
+
+    @Test
+    public void offersNearTheDeviceAreSearchedAndOneOpensAndComesBackUpdated() {
+        MasterListCategoryActivity master = categoryTapped(menu(BROWSER, "Browse901"));
+        TextView special = ((ListView) master.findViewById(R.id.listCategories)).getChildAt(2).findViewById(R.id.categories);
+        assertEquals("Solidarity", special.getText().toString());
+        assertEquals(Color.WHITE, special.getCurrentTextColor());
+        answer(master, PERMISSION_GRANTED);
+        ListOfferActivity offers = App.next(master, ListOfferActivity.class);
+        locate(offers, 48.86, 2.34);
+        shows(offers, "10 EUR off your pizza\nParis");
+        String screen = App.screen(offers);
+        assertTrue(screen, screen.indexOf("Give your points") < screen.indexOf("Cinema ticket"));
+        assertFalse(screen.contains(offers.getString(R.string.offer_legend_no_gps_all)));
+
+        search(offers, "cinema");
+        shows(offers, "pizza", false);
+        assertTrue(App.screen(offers).contains("Cinema ticket at half price"));
+
+        rows(offers).getChildAt(0).findViewById(R.id.header_offer).performClick();
+        DetailOfferActivity detail = App.next(offers, DetailOfferActivity.class);
+        Offer opened = detail.getIntent().getParcelableExtra("offer");
+        assertEquals(2, opened.getId().intValue());
+        assertFalse(opened.getStatutFavorite().isFav());
+        detail.onOptionsItemSelected(actions(detail).findItem(R.id.action_favorite));
+        App.idleUntil("the favourite", () -> shadowOf(detail).getResultCode() == Activity.RESULT_OK);
+        detail.onBackPressed();
+        back(detail, offers);
+
+        rows(offers).getChildAt(0).findViewById(R.id.header_offer).performClick();
+        assertTrue(App.next(offers, DetailOfferActivity.class).getIntent().<Offer>getParcelableExtra("offer").getStatutFavorite().isFav());
+    }
+
+    @Test
+    public void nextPageOnScrollWhileThePaginatorAllows() {
+        ListOfferActivity offers = offers(App.menu());
+        locate(offers, 44.84, -0.58); // Bordeaux: 31 market stalls, 30 a page
+        RecyclerView rows = rows(offers);
+        App.idleUntil("the first page", () -> rows.getAdapter().getItemCount() == 30);
+        rows.scrollToPosition(29);
+        App.idleUntil("the second page", () -> {
+            frame();
+            return rows.getAdapter().getItemCount() == 31;
         });
     }
 
     @Test
-    public void offersNearTheDeviceThenSearchedThenOneOpened() {
-        MenuActivity menu = App.menu();
-        ListOfferActivity offers = offers(menu);
+    public void withoutAFixInTimeTheUsersLocalityThenEmptyState() {
+        ListOfferActivity offers = offers(App.menu());
+        // No fix within the location timeout: the offers near the user's home town (Paris).
+        shows(offers, offers.getString(R.string.offer_legend_gps_locality));
+        assertTrue(App.screen(offers).contains("10 EUR off your pizza"));
+
+        search(offers, "snorkelling");
+        locate(offers, 47.0, -5.0);
+        shows(offers, offers.getString(R.string.empty));
+    }
+
+    @Test
+    public void locationRefusedShowsAllOffersUntilAllowedInTheSettings() {
+        MasterListCategoryActivity master = categoryTapped(menu(BROWSER, "Browse901"));
+        answer(master, PERMISSION_DENIED);
+        AlertDialog never = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(master.getString(R.string.permission_refused_message_never), shadowOf(never).getMessage().toString());
+        never.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ListOfferActivity offers = App.next(master, ListOfferActivity.class);
+
+        // Nothing near the user's home town (Montpellier): all offers, and a way to allow the location.
+        shows(offers, offers.getString(R.string.offer_legend_no_gps_all));
+        assertTrue(App.screen(offers).contains("Market stall"));
+        TextView allow = offers.findViewById(R.id.buttonGPS);
+        assertEquals(offers.getString(R.string.settings), allow.getText().toString());
+        allow.performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(offers).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        shadowOf(offers).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        locate(offers, 48.86, 2.34);
+        shows(offers, offers.getString(R.string.offer_legend_no_gps_all), false);
+        assertTrue(App.screen(offers).contains("Cinema ticket at half price"));
+    }
+
+    @Test
+    public void subCategoryFilterSomeThenAll() {
+        ListOfferActivity offers = offers(App.menu());
         locate(offers, 48.86, 2.34);
         shows(offers, "Cinema ticket at half price");
-        System.out.println("SCREEN1 " + App.screen(offers));
-        SearchView search = (SearchView) shadowOf(offers).getOptionsMenu().findItem(R.id.search).getActionView();
-        search.setQuery("cinema", true);
-        App.idleUntil("search", () -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); return !App.screen(offers).contains("pizza"); });
-        System.out.println("SCREEN2 " + App.screen(offers));
-        RecyclerView rows = offers.findViewById(R.id.recycler_view);
-        System.out.println("ROWS " + rows.getAdapter().getItemCount() + " children " + rows.getChildCount());
-        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.header_offer).performClick();
-        DetailOfferActivity detail = App.next(offers, DetailOfferActivity.class);
-        System.out.println("DETAIL " + detail.getTitle() + " " + detail.getIntent().<Offer>getParcelableExtra("offer").getTitle());
-        System.out.println("DETAIL SCREEN " + App.screen(detail));
+
+        offers.findViewById(R.id.content_filter_categories).performClick();
+        ListSubCategoriesActivity filter = App.next(offers, ListSubCategoriesActivity.class);
+        RecyclerView categories = filter.findViewById(R.id.listCategoriesOffers);
+        shows(filter, "Cinema");
+        categories.getChildAt(2).performClick();
+        filter.findViewById(R.id.save_filter).performClick();
+        back(filter, offers);
+        shows(offers, "pizza", false);
+        assertTrue(App.screen(offers).contains("Cinema ticket at half price"));
+
+        offers.findViewById(R.id.content_filter_categories).performClick();
+        ListSubCategoriesActivity again = App.next(offers, ListSubCategoriesActivity.class);
+        shows(again, "Cinema");
+        RecyclerView saved = again.findViewById(R.id.listCategoriesOffers);
+        assertEquals(View.VISIBLE, saved.getChildAt(2).findViewById(R.id.mark).getVisibility());
+        assertEquals(View.GONE, saved.getChildAt(0).findViewById(R.id.mark).getVisibility());
+        again.onOptionsItemSelected(actions(again).findItem(R.id.action_all));
+        again.findViewById(R.id.save_filter).performClick();
+        back(again, offers);
+        shows(offers, "10 EUR off your pizza");
     }
 }
