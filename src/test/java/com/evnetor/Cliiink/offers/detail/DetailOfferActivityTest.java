@@ -65,7 +65,8 @@ public class DetailOfferActivityTest {
     @Test
     public void favouriteSubscribeShareAndLinks() {
         DetailOfferActivity detail = favourite("offer-detail@rewards-service.example");
-        assertTrue(App.screen(detail).contains("10 EUR off your pizza"));
+        // Title, city, points, price, then what is left.
+        assertTrue(App.screen(detail).contains("10 EUR off your pizza\nParis\n100 points\n10.00 EUR\nOnly "));
         assertEquals(R.drawable.ic_action_heart_full, heart(detail));
         shadowOf(detail).clickMenuItem(R.id.action_favorite);
         App.idleUntil("the favourite removed", () -> heart(detail) == R.drawable.ic_action_heart);

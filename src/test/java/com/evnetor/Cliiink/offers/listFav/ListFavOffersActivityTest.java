@@ -3,6 +3,8 @@ package com.evnetor.Cliiink.offers.listFav;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evnetor.Cliiink.App;
@@ -28,7 +30,7 @@ public class ListFavOffersActivityTest {
 
         Rows.tap(list, 1);
         DetailOfferActivity detail = App.next(favs, DetailOfferActivity.class);
-        assertEquals("Cinema ticket at half price", detail.<android.widget.TextView>findViewById(R.id.textViewOfferTitle).getText().toString());
+        assertEquals("Cinema ticket at half price", detail.<TextView>findViewById(R.id.textViewOfferTitle).getText().toString());
         shadowOf(detail).clickMenuItem(R.id.action_favorite);
         App.idleUntil("the favourite removed", () -> shadowOf(detail).getResultCode() == DetailOfferActivity.RESULT_OK);
         detail.onBackPressed();
