@@ -17,5 +17,5 @@ if ! (exec 3<>/dev/tcp/$address/443) 2>/dev/null; then
 fi
 "$@"
 rc=$?
-[ -n "$started" ] && kill $started
+[ -n "$started" ] && kill $started && wait $started 2>/dev/null
 exit $rc

@@ -1,3 +1,5 @@
+// Stand-in for a real deposit container (a Bluetooth LE device these machines lack): a simulated one, on Robolectric's
+// Bluetooth shadows, used by the start (StartApp) and the deposit tests. Test support, as it needs Robolectric.
 package com.evnetor.Cliiink;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,8 +28,7 @@ import java.util.Arrays;
 import java.util.UUID;
 
 /**
- * A simulated deposit container: a stand-in for the real Bluetooth LE containers, which these machines lack, on
- * Robolectric's Bluetooth shadows. Once placed it advertises every second in the format BtEvnetorActivity parses
+ * Once placed, the container advertises every second in the format BtEvnetorActivity parses
  * (flags, name, then the manufacturer data: company 0x5444, box reference, version, waste type, filling, battery,
  * state) to whatever scans, and answers a GATT connection with the deposit service: it accepts the write of the
  * user's ID and, after each deposit, notifies the waste-OK and waste-size values to a phone that subscribed.

@@ -313,8 +313,8 @@ public abstract class MapActivity<T> extends BaseSpiceActivity implements OnMapR
 				hasMapMoved = true;
 				LatLngBounds latLngBounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
 				// In details scope, data is refetched only when the visible area leaves the
-				// enlarged bounds loaded last time.
-				if (scope == SCOPE_DETAILS && !isInBounds(extendedBounds, latLngBounds))
+				// enlarged bounds loaded last time, and not when zooming out to the localities.
+				if (scope == SCOPE_DETAILS && zoom > Constants.zoomSwitchView && !isInBounds(extendedBounds, latLngBounds))
 				{
 					refreshExtendedDatasMap();
 				}

@@ -30,7 +30,6 @@ public class BoxesActivityTest {
         new SimulatedContainer("AA:BB:CC:DD:EE:12", "FR123AB45068", 0x02, 100, 80, 1);
         BoxesActivity boxes = DepositActivityTest.boxes(App.menu());
         String screen = App.screen(boxes);
-        System.out.println("SCREEN " + screen);
         assertTrue(screen.contains("FR123AB45067\n") && screen.contains(boxes.getString(R.string.app_container_state_unavailable)));
         assertTrue(screen.contains("FR123AB45068\n") && screen.contains(boxes.getString(R.string.layout_container_full)));
         ListView list = boxes.findViewById(R.id.listViewDevices);
@@ -54,7 +53,6 @@ public class BoxesActivityTest {
         MenuActivity menu = App.next(App.logIn("manager@rewards-service.example", "Manager1201"), MenuActivity.class);
         BoxesActivity boxes = DepositActivityTest.boxes(menu);
         String screen = App.screen(boxes);
-        System.out.println("SCREEN " + screen);
         assertTrue(screen.contains(boxes.getString(R.string.app_container_battery, 20)));
         assertTrue(screen.contains(boxes.getString(R.string.app_container_filling, 60)));
         ListView list = boxes.findViewById(R.id.listViewDevices);

@@ -42,7 +42,7 @@ public class DepositActivityTest {
     @Test
     public void depositAtTheTappedContainerEarnsThePointsOfTheConfig() {
         SimulatedContainer glass = new SimulatedContainer("AA:BB:CC:DD:EE:01", "FR123AB45067", 0x21, 40, 80, 1);
-        DepositActivity deposit = connect(glass);
+        DepositActivity deposit = connectFirstBox();
         assertArrayEquals(Base64.decode("EjRWeJCrze8=", Base64.DEFAULT), glass.writtenId());
 
         // Glass in the stand-in's config: large 3, small 1.
@@ -58,7 +58,7 @@ public class DepositActivityTest {
     @Test
     public void refusedDepositsEarnNothingAndAFraudEndsTheDeposit() {
         SimulatedContainer glass = new SimulatedContainer("AA:BB:CC:DD:EE:02", "FR123AB45068", 0x01, 10, 90, 17);
-        DepositActivity deposit = connect(glass);
+        DepositActivity deposit = connectFirstBox();
         glass.deposit(2, 3);
         glass.deposit(5, 3);
         idle(2);
@@ -76,7 +76,7 @@ public class DepositActivityTest {
     @Test
     public void aContainerLostOrBusyStopsTheDeposit() {
         SimulatedContainer container = new SimulatedContainer("AA:BB:CC:DD:EE:03", "FR123AB45069", 0x01, 10, 90, 1);
-        DepositActivity deposit = connect(container);
+        DepositActivity deposit = connectFirstBox();
         container.disconnect();
         idle(1);
         assertEquals(deposit.getString(R.string.app_deposit_timeout), text(deposit, R.id.textViewDepositState));
@@ -128,7 +128,7 @@ public class DepositActivityTest {
         return App.next(boxes, DepositActivity.class);
     }
 
-    private static DepositActivity connect(SimulatedContainer container) {
+    private static DepositActivity connectFirstBox() {
         DepositActivity deposit = tap(boxes(App.menu()), 0);
         App.idleUntil("connected", () -> deposit.findViewById(R.id.buttonDeposit).getVisibility() == View.VISIBLE);
         assertEquals(deposit.getString(R.string.layout_deposit_connected).toUpperCase(), text(deposit, R.id.textViewDepositState));

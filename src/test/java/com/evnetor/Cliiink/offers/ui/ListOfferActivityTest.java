@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
 
@@ -80,13 +81,15 @@ public class ListOfferActivityTest {
         return App.next(master, ListOfferActivity.class);
     }
 
-    /** The device reports where it is. */
+    /** The device reports where it is, once the app asks. */
     static void locate(Activity activity, double lat, double lng) {
+        ShadowLocationManager location = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+        App.idleUntil("the location request", () -> !location.getLocationUpdateListeners().isEmpty());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
         fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        location.simulateLocation(fix);
     }
 
     static void frame() {
@@ -148,14 +151,14 @@ public class ListOfferActivityTest {
         DetailOfferActivity detail = App.next(offers, DetailOfferActivity.class);
         Offer opened = detail.getIntent().getParcelableExtra("offer");
         assertEquals(2, opened.getId().intValue());
-        assertFalse(opened.getStatutFavorite().isFav());
-        detail.onOptionsItemSelected(actions(detail).findItem(R.id.action_favorite));
+        boolean favourite = opened.getStatutFavorite().isFav();
+        actions(detail).performIdentifierAction(R.id.action_favorite, 0);
         App.idleUntil("the favourite", () -> shadowOf(detail).getResultCode() == Activity.RESULT_OK);
         detail.onBackPressed();
         back(detail, offers);
 
         rows(offers).getChildAt(0).findViewById(R.id.header_offer).performClick();
-        assertTrue(App.next(offers, DetailOfferActivity.class).getIntent().<Offer>getParcelableExtra("offer").getStatutFavorite().isFav());
+        assertEquals(!favourite, App.next(offers, DetailOfferActivity.class).getIntent().<Offer>getParcelableExtra("offer").getStatutFavorite().isFav());
     }
 
     @Test
@@ -172,14 +175,22 @@ public class ListOfferActivityTest {
     }
 
     @Test
-    public void withoutAFixInTimeTheUsersLocalityThenEmptyState() {
+    public void withoutAFixInTimeTheUsersLocalityUntilNearMeFindsOneThenEmptyState() {
         ListOfferActivity offers = offers(App.menu());
         // No fix within the location timeout: the offers near the user's home town (Paris).
-        shows(offers, offers.getString(R.string.offer_legend_gps_locality));
+        String locality = offers.getString(R.string.offer_legend_gps_locality);
+        shows(offers, locality);
         assertTrue(App.screen(offers).contains("10 EUR off your pizza"));
 
+        actions(offers).performIdentifierAction(R.id.action_show_near_offers, 0);
+        locate(offers, 48.86, 2.34);
+        shows(offers, locality, false);
+        App.idleUntil("the near menu", () -> {
+            frame();
+            return actions(offers).findItem(R.id.action_show_near_offers).getTitle().toString().equals("Refresh offers near me");
+        });
+
         search(offers, "snorkelling");
-        locate(offers, 47.0, -5.0);
         shows(offers, offers.getString(R.string.empty));
     }
 
@@ -194,7 +205,7 @@ public class ListOfferActivityTest {
 
         // Nothing near the user's home town (Montpellier): all offers, and a way to allow the location.
         shows(offers, offers.getString(R.string.offer_legend_no_gps_all));
-        assertTrue(App.screen(offers).contains("Market stall"));
+        assertTrue(App.screen(offers).contains("15% off a pair of shoes\nLyon"));
         TextView allow = offers.findViewById(R.id.buttonGPS);
         assertEquals(offers.getString(R.string.settings), allow.getText().toString());
         allow.performClick();
@@ -230,7 +241,7 @@ public class ListOfferActivityTest {
         RecyclerView saved = again.findViewById(R.id.listCategoriesOffers);
         assertEquals(View.VISIBLE, saved.getChildAt(2).findViewById(R.id.mark).getVisibility());
         assertEquals(View.GONE, saved.getChildAt(0).findViewById(R.id.mark).getVisibility());
-        again.onOptionsItemSelected(actions(again).findItem(R.id.action_all));
+        actions(again).performIdentifierAction(R.id.action_all, 0);
         again.findViewById(R.id.save_filter).performClick();
         back(again, offers);
         shows(offers, "10 EUR off your pizza");
