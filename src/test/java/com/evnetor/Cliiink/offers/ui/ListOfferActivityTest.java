@@ -52,10 +52,9 @@ import java.time.Duration;
 public class ListOfferActivityTest {
 
     static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-    static final String BROWSER = "offers-browse@rewards-service.example"; // lives in Montpellier, where there are no offers
-
-    static MenuActivity menu(String email, String password) {
-        return App.next(App.logIn(email, password), MenuActivity.class);
+    /** The menu of a user of this job's, who lives in Montpellier, where there are no offers. */
+    static MenuActivity browser() {
+        return App.next(App.logIn("offers-browse@rewards-service.example", "Browse901"), MenuActivity.class);
     }
 
     /** The menu's offers button, then the first master category: answers the category list once it asks for the location. */
@@ -125,13 +124,19 @@ public class ListOfferActivityTest {
         ((SearchView) search.getActionView()).setQuery(query, true);
     }
 
-    static RecyclerView rows(Activity offers) {
-        return offers.findViewById(R.id.recycler_view);
+    /** The screen's sub-category filter: the category of the row ticked and saved back. */
+    static void filter(Activity screen, int row) {
+        screen.findViewById(R.id.content_filter_categories).performClick();
+        ListSubCategoriesActivity filter = App.next(screen, ListSubCategoriesActivity.class);
+        shows(filter, "Cinema");
+        ((RecyclerView) filter.findViewById(R.id.listCategoriesOffers)).getChildAt(row).performClick();
+        filter.findViewById(R.id.save_filter).performClick();
+        back(filter, screen);
     }
 
     @Test
     public void offersNearTheDeviceAreSearchedAndOneOpensAndComesBackUpdated() {
-        MasterListCategoryActivity master = categoryTapped(menu(BROWSER, "Browse901"));
+        MasterListCategoryActivity master = categoryTapped(browser());
         TextView special = ((ListView) master.findViewById(R.id.listCategories)).getChildAt(2).findViewById(R.id.categories);
         assertEquals("Solidarity", special.getText().toString());
         assertEquals(Color.WHITE, special.getCurrentTextColor());
@@ -147,7 +152,8 @@ public class ListOfferActivityTest {
         shows(offers, "pizza", false);
         assertTrue(App.screen(offers).contains("Cinema ticket at half price"));
 
-        rows(offers).getChildAt(0).findViewById(R.id.header_offer).performClick();
+        RecyclerView rows = offers.findViewById(R.id.recycler_view);
+        rows.getChildAt(0).findViewById(R.id.header_offer).performClick();
         DetailOfferActivity detail = App.next(offers, DetailOfferActivity.class);
         Offer opened = detail.getIntent().getParcelableExtra("offer");
         assertEquals(2, opened.getId().intValue());
@@ -157,7 +163,7 @@ public class ListOfferActivityTest {
         detail.onBackPressed();
         back(detail, offers);
 
-        rows(offers).getChildAt(0).findViewById(R.id.header_offer).performClick();
+        rows.getChildAt(0).findViewById(R.id.header_offer).performClick();
         assertEquals(!favourite, App.next(offers, DetailOfferActivity.class).getIntent().<Offer>getParcelableExtra("offer").getStatutFavorite().isFav());
     }
 
@@ -165,7 +171,7 @@ public class ListOfferActivityTest {
     public void nextPageOnScrollWhileThePaginatorAllows() {
         ListOfferActivity offers = offers(App.menu());
         locate(offers, 44.84, -0.58); // Bordeaux: 31 market stalls, 30 a page
-        RecyclerView rows = rows(offers);
+        RecyclerView rows = offers.findViewById(R.id.recycler_view);
         App.idleUntil("the first page", () -> rows.getAdapter().getItemCount() == 30);
         rows.scrollToPosition(29);
         App.idleUntil("the second page", () -> {
@@ -196,7 +202,7 @@ public class ListOfferActivityTest {
 
     @Test
     public void locationRefusedShowsAllOffersUntilAllowedInTheSettings() {
-        MasterListCategoryActivity master = categoryTapped(menu(BROWSER, "Browse901"));
+        MasterListCategoryActivity master = categoryTapped(browser());
         answer(master, PERMISSION_DENIED);
         AlertDialog never = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(master.getString(R.string.permission_refused_message_never), shadowOf(never).getMessage().toString());
@@ -225,13 +231,7 @@ public class ListOfferActivityTest {
         locate(offers, 48.86, 2.34);
         shows(offers, "Cinema ticket at half price");
 
-        offers.findViewById(R.id.content_filter_categories).performClick();
-        ListSubCategoriesActivity filter = App.next(offers, ListSubCategoriesActivity.class);
-        RecyclerView categories = filter.findViewById(R.id.listCategoriesOffers);
-        shows(filter, "Cinema");
-        categories.getChildAt(2).performClick();
-        filter.findViewById(R.id.save_filter).performClick();
-        back(filter, offers);
+        filter(offers, 2);
         shows(offers, "pizza", false);
         assertTrue(App.screen(offers).contains("Cinema ticket at half price"));
 

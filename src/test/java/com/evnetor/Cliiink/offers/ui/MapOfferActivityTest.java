@@ -1,7 +1,6 @@
 package com.evnetor.Cliiink.offers.ui;
 
 import static com.evnetor.Cliiink.offers.ui.ListOfferActivityTest.actions;
-import static com.evnetor.Cliiink.offers.ui.ListOfferActivityTest.back;
 import static com.evnetor.Cliiink.offers.ui.ListOfferActivityTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.evnetor.Cliiink.App;
 import com.evnetor.Cliiink.R;
 import com.evnetor.Cliiink.offers.detail.DetailOfferActivity;
-import com.evnetor.Cliiink.offers.listSubCat.ListSubCategoriesActivity;
 import com.evnetor.Cliiink.offers.model.Offer;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -61,12 +57,7 @@ public class MapOfferActivityTest {
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.86, 2.33), 12));
         App.idleUntil("the offers", () -> markers(map).equals("10 EUR off your pizza, Cinema ticket at half price, Give your points to the food bank"));
 
-        screen.findViewById(R.id.content_filter_categories).performClick();
-        ListSubCategoriesActivity filter = App.next(screen, ListSubCategoriesActivity.class);
-        shows(filter, "Cinema");
-        ((RecyclerView) filter.findViewById(R.id.listCategoriesOffers)).getChildAt(2).performClick();
-        filter.findViewById(R.id.save_filter).performClick();
-        back(filter, screen);
+        ListOfferActivityTest.filter(screen, 2);
         App.idleUntil("the cinema alone", () -> markers(map).equals("Cinema ticket at half price"));
 
         map.getOnInfoWindowClickListener().onInfoWindowClick(map.getMarkers().get(0));
