@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Watches the app's HTTP traffic through the JDK's CookieHandler hook, which HttpURLConnection calls
  * with the headers of each request and of each answer: records "path Accept-language" of the
- * requests and "path status" of the answers.
+ * requests and "path?query status" of the answers (the path alone without a query).
  */
 public final class Traffic extends CookieHandler {
 
@@ -40,6 +40,6 @@ public final class Traffic extends CookieHandler {
 
     @Override
     public void put(URI uri, Map<String, List<String>> headers) {
-        answers.add(uri.getPath() + " " + headers.get(null).get(0).split(" ")[1]);
+        answers.add(uri.getPath() + (uri.getQuery() == null ? "" : "?" + uri.getQuery()) + " " + headers.get(null).get(0).split(" ")[1]);
     }
 }

@@ -441,16 +441,13 @@ public class ListOfferPresenter {
         public void onRequestSuccess(History history) {
             super.onRequestSuccess(history);
 
-            // The subscriptions are shown once right away, without favourite status. They are
-            // added to 'offerSubscriptions' and shown again only after the status request
-            // succeeds.
+            // The subscriptions are added to 'offerSubscriptions' and shown, with the list before
+            // them, once the status request succeeds.
             if(history != null && history.getOffer_subscription_list() != null && history.getOffer_subscription_list().size()>0){
 
                 paginator = history.getPaginator();
 
                 callBack.onMaxPagination(paginator.getMax_page_count());
-
-                callBack.onDisplaySuccess(history.getOffer_subscription_list());
 
                 getStatutFavoriteHistory(history.getOffer_subscription_list());
             }else{

@@ -13,12 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evnetor.Cliiink.App;
 import com.evnetor.Cliiink.R;
+import com.evnetor.Cliiink.Traffic;
 import com.evnetor.Cliiink.infos.InfosActivity;
 import com.evnetor.Cliiink.offers.Rows;
 import com.evnetor.Cliiink.offers.detail.DetailOfferActivity;
 import com.evnetor.Cliiink.offers.ui.ListOfferActivity;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,16 +69,28 @@ public class ListSubscriptionActivityTest {
         RecyclerView current = tab(subscriptions, 0);
         App.idleUntil("the first page", () -> current.getAdapter().getItemCount() == 30);
         current.scrollBy(0, 100000);
-        App.idleUntil("the second page", () -> current.getAdapter().getItemCount() == 31);
+        App.idleUntil("the second page", () -> current.getAdapter().getItemCount() == 32);
+    }
+
+    @After
+    public void stopWatching() {
+        Traffic.stop();
     }
 
     @Test
-    public void infosHistoryListsTheCurrentSubscriptions() {
+    public void infosHistoryListsTheCurrentSubscriptionsEachOnce() {
+        Traffic traffic = Traffic.watch();
         InfosActivity infos = Rows.fromMenu("subscription-pages@rewards-service.example", "Coupons123", 8, InfosActivity.class);
         ((ListView) infos.findViewById(R.id.listViewInfos)).performItemClick(null, 2, 2);
         ListOfferActivity history = App.next(infos, ListOfferActivity.class);
         RecyclerView list = history.findViewById(R.id.recycler_view);
         App.idleUntil("the history", () -> list.getAdapter().getItemCount() == 30);
         assertEquals(Collections.singleton("10 EUR off your pizza"), new HashSet<>(Rows.titles(list)));
+        list.scrollBy(0, 100000);
+        App.idleUntil("the second page", () -> list.getAdapter().getItemCount() == 32);
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(32, list.getAdapter().getItemCount());
+        assertEquals(1, traffic.answers.stream().filter(answer -> answer.startsWith("/offers/history?page=2&")).count());
     }
 }
