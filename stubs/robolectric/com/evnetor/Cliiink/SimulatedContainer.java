@@ -1,5 +1,6 @@
 // Stand-in for a real deposit container (a Bluetooth LE device these machines lack): a simulated one, on Robolectric's
-// Bluetooth shadows, used by the start (StartApp) and the deposit tests. Test support, as it needs Robolectric.
+// Bluetooth shadows, used by the start (StartApp) and the deposit tests. A test source root of the build (stubs/robolectric),
+// as it needs Robolectric.
 package com.evnetor.Cliiink;
 
 import static org.robolectric.Shadows.shadowOf;
