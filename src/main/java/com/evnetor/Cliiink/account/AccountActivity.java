@@ -322,6 +322,8 @@ public class AccountActivity extends BaseSpiceActivity {
             Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(intent);
+
+            finishAffinity();
         }
 
         @Override

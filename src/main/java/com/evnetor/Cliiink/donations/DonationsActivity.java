@@ -272,6 +272,7 @@ public class DonationsActivity extends BaseSpiceActivity {
                     displayAlertDialog(getString(R.string.app_subscribe_dialog_title_error), messageError);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    displayAlertDialog(getString(R.string.app_subscribe_dialog_title_error), getString(R.string.app_global_network_error));
                 }
             }
         }

@@ -21,7 +21,7 @@ public class ListAdapterRankings extends BaseAdapter {
 
     private Activity activity;
     private List<?> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
 
     public ListAdapterRankings(Activity activity, List<?> data){
@@ -29,8 +29,6 @@ public class ListAdapterRankings extends BaseAdapter {
         this.activity = activity;
         this.data     = data;
 
-        // The inflater is stored in a static field, so each new adapter replaces the one left by
-        // the previous adapter.
         inflater = (LayoutInflater)activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
 
     }

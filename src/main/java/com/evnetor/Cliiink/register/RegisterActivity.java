@@ -165,14 +165,17 @@ public class RegisterActivity extends BaseSpiceActivity {
                 date_of_birth = sdf.parse(((EditText) findViewById(R.id.editTextBirthdate)).getText().toString());
             } catch (ParseException e) {
                 e.printStackTrace();
+                // No date from an earlier attempt is sent again.
+                date_of_birth = null;
             }
             String zipCode = "";
             String cityName = "";
             // Expects "zip - city": "75001 - Paris" gives zipCode "75001" and cityName "Paris".
+            // Text without the separator is taken as the city name alone.
             if (city != null && !StringUtils.isEmpty(city)) {
-                String[] zipAndCityA = city.split(" - ");
-                zipCode = zipAndCityA[0].trim();
-                cityName = zipAndCityA[1].trim();
+                String[] zipAndCityA = city.split(" - ", -1);
+                zipCode = zipAndCityA.length > 1 ? zipAndCityA[0].trim() : "";
+                cityName = zipAndCityA[zipAndCityA.length > 1 ? 1 : 0].trim();
             }
 
             // With an authenticated user this sends a PUT for the current user id; otherwise it
@@ -551,7 +554,9 @@ public class RegisterActivity extends BaseSpiceActivity {
 
             try {
                 String jsonString = spiceRequestRegister.getStringParsedResponse();
+                // Without a body to read, the base listener tells the user the request failed.
                 if (jsonString == null) {
+                    super.onRequestFailure(e);
                     return;
                 }
                 // A body that carries an id is handled as a saved profile, just as in
@@ -573,6 +578,7 @@ public class RegisterActivity extends BaseSpiceActivity {
 
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                super.onRequestFailure(e);
             }
         }
     }

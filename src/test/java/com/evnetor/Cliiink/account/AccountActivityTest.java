@@ -2,6 +2,7 @@ package com.evnetor.Cliiink.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,6 +70,8 @@ public class AccountActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         App.next(account, LoginActivity.class);
         assertFalse(global.isUserAuthenticated());
+        // Back from the login screen does not lead to the account of the deleted user.
+        assertTrue(account.isFinishing());
 
         Activity login = App.logIn(email, "Delete1104");
         App.idleUntil("the login error", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog

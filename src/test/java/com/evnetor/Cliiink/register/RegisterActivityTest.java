@@ -102,6 +102,21 @@ public class RegisterActivityTest {
     }
 
     @Test
+    public void aCityWithoutItsZipGetsTheFieldErrorOfTheServer() {
+        String name = "j3city" + System.nanoTime() % 1000000000L;
+        RegisterActivity register = open();
+        fillPage1(register, name, name + "@rewards-service.example", "Secret12", "Secret12");
+        shadowOf(register).clickMenuItem(R.id.ic_register_next);
+        type(register, R.id.editTextFirstname, "Nina");
+        type(register, R.id.editTextLastname, "Roux");
+        type(register, R.id.editTextCity, "Paris");
+        register.buttonRegisterOnClick(null);
+        // Only the missing zip code is refused.
+        App.idleUntil("the zip error", () -> "This value should not be blank.".equals(dialogMessage()));
+        assertEquals(Color.WHITE, ((EditText) register.findViewById(R.id.editTextCity)).getCurrentTextColor());
+    }
+
+    @Test
     public void editedProfileIsPutAndComesBackAtTheNextRead() {
         String email = "profile@rewards-service.example";
         RegisterActivity edit = AccountActivityTest.edit(AccountActivityTest.open(email, "Profile1102"), R.id.accountEditProfile, RegisterActivity.class);

@@ -133,9 +133,10 @@ public class CodesHistoryActivity extends BaseSpiceActivity {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
                     dateTv.setText(dateFormat.format(date));
                 } catch (ParseException e) {
-                    // An unparsable date is only logged, and the date view keeps whatever text it
-                    // held before.
+                    // An unparsable date is logged and shown as received, so a recycled row does
+                    // not keep the date of the code it held before.
                     e.printStackTrace();
+                    dateTv.setText(code.getUse_date());
                 }
             }
         }
