@@ -15,6 +15,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothStatusCodes;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -46,6 +47,8 @@ public final class SimulatedContainer {
     private BluetoothGattCharacteristic wasteOk, wasteSize, id;
     /** A busy container (serving another phone) leaves connections unanswered. */
     public boolean busy;
+    /** A container still busy with a write refuses the phone's ID write (Android's writeCharacteristic answers false). */
+    public boolean refusesId;
 
     /** Places a container in range, e.g. ("AA:BB:CC:DD:EE:01", "FR123AB45067", 0x21, 40, 80, 1). */
     public SimulatedContainer(String address, String ref, int wasteType, int filling, int battery, int state) {
@@ -104,6 +107,9 @@ public final class SimulatedContainer {
         id = new BluetoothGattCharacteristic(UUID.fromString(Constants.BT_CHARACTERISTIC_ID), BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
         service.addCharacteristic(id);
         shadowOf(gatt).addDiscoverableService(service);
+        if (refusesId) {
+            shadowOf(gatt).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
+        }
         if (!busy) {
             handler.post(() -> connection(BluetoothProfile.STATE_CONNECTED));
         }

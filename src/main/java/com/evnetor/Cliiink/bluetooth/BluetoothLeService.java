@@ -167,10 +167,11 @@ public class BluetoothLeService extends Service {
         final Intent intent = new Intent(action);
 
         Integer index = getIndexFromAddress(gatt.getDevice().getAddress());
+        intent.putExtra(EXTRA_CHARACTERISTIC_UUID, characteristic.getUuid().toString());
+        intent.putExtra(DEVICE_INDEX, index);
         // Writes the raw byte values as decimal numbers.
         final byte[] data = characteristic.getValue();
-        // All extras, the device index included, are added only when the value has bytes. A null
-        // or empty value broadcasts the bare action.
+        // EXTRA_DATA is added only when the value has bytes.
         if (data != null && data.length > 0) {
             final StringBuilder stringBuilder = new StringBuilder(data.length);
             // Each signed byte is appended in decimal with no separator, so byte boundaries are
@@ -179,9 +180,7 @@ public class BluetoothLeService extends Service {
                 stringBuilder.append(byteChar);
             }
 
-            intent.putExtra(EXTRA_CHARACTERISTIC_UUID, characteristic.getUuid().toString());
             intent.putExtra(EXTRA_DATA, stringBuilder.toString());
-            intent.putExtra(DEVICE_INDEX, index);
         }
         Log.i("XPA", String.format("send broadcast on %s (index = %d) : %s", gatt.getDevice().getAddress(), index, action));
         sendBroadcast(intent);
@@ -272,13 +271,21 @@ public class BluetoothLeService extends Service {
             Log.w(TAG, "Device not found.  Unable to connect.");
             return false;
         }
+        // A closed entry of this address takes the new connection, so that the lookup by address
+        // finds it and its index stays the same.
+        Integer closedIndex = getIndexFromAddress(address);
+        if (closedIndex < mDevices.size() && mDevices.get(closedIndex).mBluetoothGatt == null) {
+            mDevices.get(closedIndex).mBluetoothGatt = device.connectGatt(this, false, mTdBluetoothGattCallback);
+            mConnectionState = STATE_CONNECTING;
+            return true;
+        }
         // We want to directly connect to the device, so we are setting the autoConnect
         // parameter to false.
         Device dev = new Device();
         dev.mBluetoothGatt = device.connectGatt(this, false, mTdBluetoothGattCallback);
         dev.mBluetoothDeviceAddress = address;
 
-        // A new connection is always appended, so its index is the list size before this call,
+        // Any other new connection is appended, so its index is the list size before this call,
         // whatever index was passed.
         mDevices.add(dev);
         mConnectionState = STATE_CONNECTING;
@@ -302,8 +309,8 @@ public class BluetoothLeService extends Service {
                 return;
             }
             mDevices.get(index).mBluetoothGatt.close();
-            // Nulled so that repeated close calls do nothing and connect will not reuse this
-            // entry.
+            // Nulled so that repeated close calls do nothing and connect opens a new GATT for
+            // this entry instead of reconnecting the closed one.
             mDevices.get(index).mBluetoothGatt = null;
         }
     }
@@ -329,6 +336,10 @@ public class BluetoothLeService extends Service {
     public boolean writeCharacteristic(Integer index, UUID Service_UUID, UUID Characteristic_UUID,
                                        byte[] value) {
         boolean status = false;
+        if (mDevices.get(index).mBluetoothGatt == null) {
+            Log.w(TAG, "BluetoothAdapter not initialized");
+            return false;
+        }
         BluetoothGattService mCustomService = mDevices.get(index).mBluetoothGatt.getService(Service_UUID);
         if (mCustomService == null) {
             return false;
@@ -348,7 +359,7 @@ public class BluetoothLeService extends Service {
     }
 
     /**
-     * Sets notification on a given characteristic and writes the enable value
+     * Sets notification on a given characteristic and writes the enable or disable value
      * to its configuration descriptor.
      *
      * @param characteristic Characteristic to act on.
@@ -363,7 +374,7 @@ public class BluetoothLeService extends Service {
         // follows is reported through onDescriptorWrite as ACTION_ON_WRITE_DESCRIPTOR.
         boolean result = mDevices.get(index).mBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
         BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString(Constants.BT_CHARACTERISTIC_CONFIG));
-        descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+        descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
         mDevices.get(index).mBluetoothGatt.writeDescriptor(descriptor);
         return result;
     }

@@ -152,23 +152,28 @@ public class BoxesActivity extends BtEvnetorActivity {
         }
 
         // Fallback exit: if the list is still empty after BT_SCAN_BOXES_DELAY, go to
-        // DepositActivity with found=false. This runs on the Timer's background thread, not the UI
-        // thread.
+        // DepositActivity with found=false. The Timer's background thread hands this to the UI
+        // thread, which owns the dialog and the list.
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                BoxesActivity.this.cancelProgress();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        BoxesActivity.this.cancelProgress();
 
-                if (mLeDeviceListAdapter.getCount() == 0) {
-                    Intent intent = new Intent(getApplicationContext(), DepositActivity.class);
+                        if (mLeDeviceListAdapter.getCount() == 0) {
+                            Intent intent = new Intent(getApplicationContext(), DepositActivity.class);
 
-                    intent.putExtra("config", BoxesActivity.this.config);
-                    intent.putExtra("found", false);
+                            intent.putExtra("config", BoxesActivity.this.config);
+                            intent.putExtra("found", false);
 
-                    finish();
-                    startActivity(intent);
-                }
+                            finish();
+                            startActivity(intent);
+                        }
+                    }
+                });
             }
         }, Constants.BT_SCAN_BOXES_DELAY);
 

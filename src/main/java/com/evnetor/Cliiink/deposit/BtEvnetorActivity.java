@@ -52,16 +52,17 @@ public abstract class BtEvnetorActivity extends EvnetorActivity {
         /**
          * Splits a raw advertising payload into length/type/data records. The length byte counts
          * the type byte plus the data, so data is length-1 bytes long. Example: 02 01 06 gives
-         * type 1, data [06], and the index moves from 0 to 3. Parsing stops at a zero length or
-         * zero type. A record running past the end is zero-padded by copyOfRange.
+         * type 1, data [06], and the index moves from 0 to 3. The length byte is unsigned. Parsing
+         * stops at a zero length, a length as the last byte or a zero type. A record running past
+         * the end is zero-padded by copyOfRange.
          */
         public static List<AdRecord> parseScanRecord(byte[] scanRecord) {
             List<AdRecord> records = new ArrayList<AdRecord>();
 
             int index = 0;
             while (index < scanRecord.length) {
-                int length = scanRecord[index++];
-                if (length == 0) break;
+                int length = scanRecord[index++] & 0xFF;
+                if (length == 0 || index == scanRecord.length) break;
 
                 int type = scanRecord[index];
                 if (type == 0) break;
@@ -117,6 +118,7 @@ public abstract class BtEvnetorActivity extends EvnetorActivity {
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             Toast.makeText(this, getString(R.string.app_boxes_ble_not_supported), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         // Asks the user to turn Bluetooth on; the answer comes back with request code
@@ -147,9 +149,11 @@ public abstract class BtEvnetorActivity extends EvnetorActivity {
 
     /**
      * With checkTimeout, a delayed task stops the scan after SCAN_PERIOD and calls onScanTimeOut.
-     * Without it, the scan runs until scanLeDevice(false).
+     * Without it, the scan runs until scanLeDevice(false). Each call drops the stop task of an
+     * earlier scan.
      */
     protected void scanLeDevice(final boolean enable, boolean checkTimeout) {
+        mHandler.removeCallbacksAndMessages(null);
         if (enable) {
 
             if (checkTimeout) {

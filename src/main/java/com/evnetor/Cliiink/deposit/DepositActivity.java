@@ -46,6 +46,7 @@ public class DepositActivity extends BtEvnetorActivity {
 	private Boolean found, busied, connected, exiting, ready, managerView;
 	
 	private Config config;
+	// Set while the service is bound and the receiver registered; disconnectAll clears it.
 	private Intent gattServiceIntent;
 	private String mDeviceAddress1to1;
 	private BluetoothLeService mBluetoothLeService;
@@ -158,7 +159,7 @@ public class DepositActivity extends BtEvnetorActivity {
 	public void buttonDepositOnClick(View v) {
 
 		if (busied) {
-			finish();
+			buttonDepositCancelOnClick(v);
 			Intent newIntent = null;
 			if (config.getConnection_mode().equals("1-1"))
 				newIntent = new Intent(getApplicationContext(),
@@ -171,7 +172,7 @@ public class DepositActivity extends BtEvnetorActivity {
 			startActivity(newIntent);
 
 		} else if (!found) {
-			finish();
+			buttonDepositCancelOnClick(v);
 			Intent newIntent = null;
 			if (config.getConnection_mode().equals("1-1"))
 				newIntent = new Intent(getApplicationContext(),
@@ -218,8 +219,10 @@ public class DepositActivity extends BtEvnetorActivity {
 	public void disconnectAll() {
 		for (int i = 0; i < mDevicesManager.size(); i++)
 			mDevicesManager.get(i).disconnect();
-		if (found)
+		if (gattServiceIntent != null) {
 			unbindService(mServiceConnection);
+			gattServiceIntent = null;
+		}
 	}
 
 	public void setDepositReady() {
@@ -725,7 +728,7 @@ public class DepositActivity extends BtEvnetorActivity {
 
 	public void buttonDepositCancelOnClick(View v) {
 		
-		if (connected) {
+		if (gattServiceIntent != null) {
 
 			unregisterReceiver(mGattUpdateReceiver);
 			disconnectAll();
@@ -738,7 +741,7 @@ public class DepositActivity extends BtEvnetorActivity {
 	@Override
 	public void onBackPressed() {
 
-		if (connected) {
+		if (gattServiceIntent != null) {
 
 			unregisterReceiver(mGattUpdateReceiver);
 			disconnectAll();
@@ -769,6 +772,7 @@ public class DepositActivity extends BtEvnetorActivity {
 								.getString(R.string.app_deposit_bt_init_error),
 						Toast.LENGTH_SHORT).show();
 				finish();
+				return;
 			}
 
 			if (config.getConnection_mode().equals("1-1")) {

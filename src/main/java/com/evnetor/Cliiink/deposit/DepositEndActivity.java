@@ -38,7 +38,7 @@ public class DepositEndActivity extends EvnetorActivity {
         this.points = getIntent().getIntExtra("points", 0);
 
         Random random = new Random();
-        int randomPictures = random.nextInt(4);
+        int randomPictures = random.nextInt(pictures.length);
 
         ((ImageView) findViewById(R.id.imageViewDepositEndBravo)).setImageResource(pictures[randomPictures]);
 

@@ -2,7 +2,11 @@ package com.evnetor.Cliiink.deposit;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.widget.ListView;
 
 import com.evnetor.Cliiink.App;
@@ -15,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18 the box list: containers from their adverts, the ones that cannot take a deposit, none found, the manager's view. */
+/** J18 the box list: containers from their adverts, other devices' adverts, the ones that cannot take a deposit, none found, the manager's view. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxesActivityTest {
 
@@ -36,6 +40,20 @@ public class BoxesActivityTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertFalse(boxes.isFinishing() || DepositActivityTest.started(boxes, DepositActivity.class));
+    }
+
+    @Test
+    public void advertsOfOtherShapesLeaveTheListAsItIs() {
+        new SimulatedContainer("AA:BB:CC:DD:EE:14", "FR123AB45070", 0x01, 40, 80, 1);
+        BoxesActivity boxes = DepositActivityTest.boxes(App.menu());
+        BluetoothAdapter adapter = ((BluetoothManager) boxes.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
+            // A length byte above 127, and a length as the last byte.
+            scan.onLeScan(adapter.getRemoteDevice("AA:BB:CC:DD:EE:15"), -70, new byte[]{2, 0x01, 0x06, (byte) 0xA0, 0x09, 'X'});
+            scan.onLeScan(adapter.getRemoteDevice("AA:BB:CC:DD:EE:16"), -70, new byte[]{2, 0x01, 0x06, 4});
+        }
+        DepositActivityTest.idle(1);
+        assertTrue(App.screen(boxes).contains("FR123AB45070\n"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.evnetor.Cliiink.App;
 import com.evnetor.Cliiink.Global;
 import com.evnetor.Cliiink.R;
 import com.evnetor.Cliiink.SimulatedContainer;
+import com.evnetor.Cliiink.bluetooth.BluetoothLeService;
 import com.evnetor.Cliiink.menu.MenuActivity;
 
 import org.junit.Before;
@@ -92,6 +93,30 @@ public class DepositActivityTest {
     }
 
     @Test
+    public void aRefusedIdTimesOutAndBackLeavesTheDeposit() {
+        SimulatedContainer container = new SimulatedContainer("AA:BB:CC:DD:EE:07", "FR123AB45073", 0x01, 10, 90, 1);
+        container.refusesId = true;
+        DepositActivity deposit = tap(boxes(App.menu()), 0);
+        App.idleUntil("the timeout", () -> deposit.getString(R.string.app_deposit_timeout).equals(text(deposit, R.id.textViewDepositState)));
+        deposit.onBackPressed();
+        assertTrue(deposit.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheContainerAnswersReleasesIt() {
+        SimulatedContainer container = new SimulatedContainer("AA:BB:CC:DD:EE:08", "FR123AB45074", 0x01, 10, 90, 1);
+        container.busy = true;
+        MenuActivity menu = App.menu();
+        tap(boxes(menu), 0).findViewById(R.id.buttonDepositCancel).performClick();
+        assertFalse(listening());
+
+        DepositActivity waiting = tap(boxes(menu), 0);
+        idle(10);
+        waiting.findViewById(R.id.buttonDeposit).performClick();
+        assertFalse(listening());
+    }
+
+    @Test
     public void oneToManyModeConnectsEveryContainerInTurn() {
         // State 0 is what DepositActivity takes from containers in 1-n mode.
         SimulatedContainer glass = new SimulatedContainer("AA:BB:CC:DD:EE:05", "FR123AB45071", 0x01, 10, 90, 0);
@@ -142,6 +167,11 @@ public class DepositActivityTest {
             }
         }
         return false;
+    }
+
+    /** Whether a deposit screen still takes the Bluetooth service's broadcasts. */
+    private static boolean listening() {
+        return shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(BluetoothLeService.ACTION_DATA_AVAILABLE));
     }
 
     static void idle(int seconds) {
