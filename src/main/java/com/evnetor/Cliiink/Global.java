@@ -183,7 +183,7 @@ public class Global extends Application {
         this.user = new User();
         if (sessionManager.getValidToken()) {
             setToken(sessionManager.getToken());
-            Log.i("TD", "stored token is valid : " + this.getToken().getAccess_token());
+            Log.i("TD", "stored token is valid");
         }
     }
 

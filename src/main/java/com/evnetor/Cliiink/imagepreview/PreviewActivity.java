@@ -79,8 +79,8 @@ public class PreviewActivity extends EvnetorAppCompatActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            // Show the system bars again when the window regains focus.
-            showSystemUI();
+            // Hide the system bars again when the window regains focus.
+            hideSystemUI();
         }
     }
 

@@ -98,7 +98,6 @@ public class InfosListAdapter extends BaseAdapter {
                 case TYPE_ITEM:
                     convertView = mInflater.inflate(R.layout.layoutitem_infos, null);
                     holder.textView = (TextView)convertView.findViewById(R.id.textViewInfos);
-                    convertView.setBackgroundColor(backgroundData.get(position));
                     break;
                 case TYPE_SEPARATOR:
                     convertView = mInflater.inflate(R.layout.layoutitem_section_infos, null);
@@ -109,6 +108,9 @@ public class InfosListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder)convertView.getTag();
         }
+        // A recycled item row takes the stripe of its new position.
+        if (type == TYPE_ITEM)
+            convertView.setBackgroundColor(backgroundData.get(position));
         holder.textView.setText(mData.get(position));
         return convertView;
     }

@@ -312,9 +312,10 @@ public abstract class MapActivity<T> extends BaseSpiceActivity implements OnMapR
 				float zoom = cameraPosition.zoom;
 				hasMapMoved = true;
 				LatLngBounds latLngBounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
-				// In details scope, data is refetched only when the visible area leaves the
-				// enlarged bounds loaded last time, and not when zooming out to the localities.
-				if (scope == SCOPE_DETAILS && zoom > Constants.zoomSwitchView && !isInBounds(extendedBounds, latLngBounds))
+				// In details scope, data is refetched only when none was loaded yet or the visible
+				// area leaves the enlarged bounds loaded last time, and not when zooming out to the
+				// localities.
+				if (scope == SCOPE_DETAILS && zoom > Constants.zoomSwitchView && (extendedBounds == null || !isInBounds(extendedBounds, latLngBounds)))
 				{
 					refreshExtendedDatasMap();
 				}
@@ -460,6 +461,10 @@ public abstract class MapActivity<T> extends BaseSpiceActivity implements OnMapR
 
 			mapLocalities = localities.getLocality_list();
 
+			// A response that comes before the map is ready is only kept: there is no map to draw
+			// on yet, and onMapReady fetches the localities again when it opens on them.
+			if (googleMap == null)
+				return;
 
 			googleMap.clear();
 
@@ -684,6 +689,14 @@ public abstract class MapActivity<T> extends BaseSpiceActivity implements OnMapR
 		// Falls back to the first category's picture when no id matches; an empty list throws
 		// here.
 		return categories.get(0).getBitmapPicto();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// Ends the location updates onMapReady asked for, which would outlive the screen.
+		((LocationManager) this.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+		super.onDestroy();
 	}
 
 	/**

@@ -22,9 +22,9 @@ public class SpiceRequestNotification extends Requester<PostTokenSuccess> {
         this.token = token;
         baseUrl = Constants.ws_devices;
         // The parameters are filled in only when this listener runs, which is after the
-        // constructor has returned.
+        // constructor has returned, and only when the installation id could be fetched.
         FirebaseInstallations.getInstance().getId().addOnCompleteListener(task -> {
-            if (task.isComplete()) {
+            if (task.isSuccessful()) {
                 String uid = task.getResult();
                 parameters.put("os","android");
                 parameters.put("uid", uid);
@@ -42,8 +42,8 @@ public class SpiceRequestNotification extends Requester<PostTokenSuccess> {
                 parameters.put("os_version", appVersion);
                 parameters.put("token", token);
                 parameters.put("token_type", "push");
-                filled.countDown();
             }
+            filled.countDown();
         });
     }
 
@@ -51,6 +51,10 @@ public class SpiceRequestNotification extends Requester<PostTokenSuccess> {
     public PostTokenSuccess loadDataFromNetwork() throws Exception {
         // The post waits for the listener above, or it leaves without the installation id and token.
         filled.await();
+        // Without an installation id the listener filled nothing, and the request fails unsent.
+        if (parameters.isEmpty()) {
+            throw new IllegalStateException("No installation id for the push token");
+        }
         return super.loadDataFromNetwork();
     }
 }

@@ -159,7 +159,7 @@ public class SplashScreenActivity extends BaseSpiceActivity {
 
             // The Go button only works when both a deep link and a link type are present.
             // Otherwise it is hidden.
-            if (this.splashScreen.getDeepLink() != null && !this.splashScreen.getLinkType().isEmpty()) {
+            if (this.splashScreen.getDeepLink() != null && this.splashScreen.getLinkType() != null && !this.splashScreen.getLinkType().isEmpty()) {
                 buttonGo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -245,6 +245,7 @@ public class SplashScreenActivity extends BaseSpiceActivity {
             final RequestListener<ListOfferFavoriteStatut> request_listener = new RequestListener<ListOfferFavoriteStatut>() {
                 @Override
                 public void onRequestFailure(SpiceException spiceException) {
+                    displayErrorAndClose();
                 }
 
                 @Override

@@ -38,8 +38,8 @@ public class DateDiff {
     public static String getOffersDelayBetweenDatesForListing(Context context, String startDate) {
         TimeLeft offerTimeLeft = getOfferTimeLeft(startDate);
 
-        String timeLeft = context.getString(R.string.offer_time_left, offerTimeLeft.getDays(), offerTimeLeft.getMinutes(),
-                offerTimeLeft.getDays());
+        String timeLeft = context.getString(R.string.offer_time_left, offerTimeLeft.getDays(), offerTimeLeft.getHours(),
+                offerTimeLeft.getMinutes());
 
         // A negative remaining time puts a '-' into the formatted text, which is what marks the
         // offer as outdated.
@@ -61,16 +61,20 @@ public class DateDiff {
     /**
      * Each unit is the remainder after the larger one. For example, 90,061,000 ms ahead gives 1
      * day, 1 hour, 1 minute. Past start dates give negative parts, since TimeUnit truncates toward
-     * zero.
+     * zero. A date that is missing or does not parse gives 0 for each part.
      */
     public static TimeLeft getOfferTimeLeft(String startDate) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
 
         Date d1 = null;
         try {
-            d1 = format.parse(startDate);
+            if (startDate != null)
+                d1 = format.parse(startDate);
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+        if (d1 == null) {
+            return new TimeLeft(0, 0, 0);
         }
 
         Date d2 = new Date();

@@ -3,14 +3,19 @@ package com.evnetor.Cliiink.containers;
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evnetor.Cliiink.App;
 import com.evnetor.Cliiink.R;
@@ -61,6 +66,15 @@ public class ContainersActivityTest {
 
         zoom(map, 6);
         App.idleUntil("the localities again", () -> titles(map).equals("[null, null, null]"));
+
+        // Closing the map ends its location updates.
+        LocationManager location = screen.getSystemService(LocationManager.class);
+        assertEquals(1, shadowOf(location).getLocationUpdateListeners().size());
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnStop(screen);
+        instrumentation.callActivityOnDestroy(screen);
+        assertTrue(shadowOf(location).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -36,6 +38,10 @@ public class InfosActivityTest {
         // "~" marks a section header, shown without it.
         assertEquals("My account", rows.getAdapter().getItem(0));
         assertEquals(1, rows.getAdapter().getItemViewType(0));
+        // A row scrolled out and reused for the next item takes that item's stripe.
+        View row = rows.getAdapter().getView(1, null, rows);
+        rows.getAdapter().getView(2, row, rows);
+        assertEquals(infos.getColor(R.color.TDglobalBackground), ((ColorDrawable) row.getBackground()).getColor());
 
         click(rows, 1);
         App.next(infos, AccountActivity.class);

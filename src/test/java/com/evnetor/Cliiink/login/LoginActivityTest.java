@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** J1 log in and J2 forgot password, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,10 @@ public class LoginActivityTest {
         // The token's expiry is stored as the clock in seconds that SessionManager compares with.
         assertTrue(new SessionManager(global).getValidToken());
 
+        // The app's next start finds the stored token and keeps it out of the log.
+        global.onCreate();
+        String token = global.getUser_token();
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(token)));
         Activity laterStart = App.launch();
         App.next(laterStart, MenuActivity.class);
     }

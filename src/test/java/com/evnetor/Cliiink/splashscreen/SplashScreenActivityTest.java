@@ -69,5 +69,10 @@ public class SplashScreenActivityTest {
         splash.findViewById(R.id.goButton).performClick();
         DetailOfferActivity detail = App.next(splash, DetailOfferActivity.class);
         assertEquals(2, detail.getIntent().<Offer>getParcelableExtra("offer").getId().intValue());
+
+        // A deep link without a link type leads nowhere: Go is hidden.
+        data.setLinkType(null);
+        SplashScreenActivity untyped = (SplashScreenActivity) App.start(new Intent(first.getIntent()).putExtra(SplashScreenActivity.SPLASHSCREEN_DATAS, data));
+        assertEquals(View.INVISIBLE, untyped.findViewById(R.id.goButton).getVisibility());
     }
 }

@@ -18,6 +18,10 @@ public class Task<TResult> {
         return true;
     }
 
+    public boolean isSuccessful() {
+        return true;
+    }
+
     public TResult getResult() {
         return result;
     }

@@ -121,6 +121,8 @@ public class Requester<T> extends GoogleHttpClientSpiceRequest<T> {
 			return response.parseAs(getResultType());
 		}
 
+		// An unparsed body is still closed, so the connection is released.
+		response.ignore();
 		return null;
 	}
 

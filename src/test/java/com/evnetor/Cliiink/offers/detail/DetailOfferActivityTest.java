@@ -125,5 +125,8 @@ public class DetailOfferActivityTest {
         PreviewModel shown = preview.getIntent().getParcelableExtra("ARGS");
         assertEquals("https://api.rewards-service.example/media/coupon-N1303.png", shown.getUri().toString());
         assertNotNull(((PhotoDraweeView) preview.findViewById(R.id.photo_drawee_view)).getController());
+        // The preview stays fullscreen when its window gains focus.
+        preview.onWindowFocusChanged(true);
+        assertEquals(View.SYSTEM_UI_FLAG_FULLSCREEN, preview.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 }
