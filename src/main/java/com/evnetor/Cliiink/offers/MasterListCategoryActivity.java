@@ -261,6 +261,7 @@ public class MasterListCategoryActivity extends BaseSpiceActivity implements Ada
     }
     private void launchListWithoutLocalisation()
     {
+        localisationUse = false;
         launchActivityOffer();
     }
 
@@ -313,6 +314,14 @@ public class MasterListCategoryActivity extends BaseSpiceActivity implements Ada
     	    public Object getItem(int arg0) {
     	        return super.getItem(arg0);
     	    }
+    	    // One view type per layout side and styling, so a recycled convertView always comes from a
+    	    // row that looks like this one.
+    	    public int getViewTypeCount() {
+    	        return 4;
+    	    }
+    	    public int getItemViewType(int position) {
+    	        return position%2 + (categories.get(position).isSpecialCategory() ? 2 : 0);
+    	    }
     	    // Requis car certaines de nos views doivent être managées manuellement
     	    public View getView(int position, View convertView, ViewGroup parent)
     	    {
@@ -360,12 +369,12 @@ public class MasterListCategoryActivity extends BaseSpiceActivity implements Ada
         	        	}
     	        		
     	        	}
-    	        	// Styling and the icon are applied only when a row is inflated; a recycled
-    	        	// convertView is passed on unchanged.
-    	        	ImageView image = (ImageView)convertView.findViewById(R.id.imageViewIcon);
-    	        	Log.i("XPA","im = "+ categories.get(position).getPicto().getPath());
-    	        	image.setImageBitmap(ImageLoader.getInstance().loadImageSync(categories.get(position).getPicto().getPath()));
     	        }
+    	        // Styling is applied only when a row is inflated; a recycled convertView has that of
+    	        // its view type already. The icon is loaded off the UI thread for every row.
+    	        ImageView image = (ImageView)convertView.findViewById(R.id.imageViewIcon);
+    	        Log.i("XPA","im = "+ categories.get(position).getPicto().getPath());
+    	        ImageLoader.getInstance().displayImage(categories.get(position).getPicto().getPath(), image);
 
     	        // The base class binds the category name into R.id.categories of this view.
     	        return super.getView(position, convertView, parent);

@@ -208,11 +208,12 @@ public class DetailOfferActivity extends BaseSpiceActivity {
                 });
             }
             // Définition du prix
-            float price = offer.getPrice().getAmount();
+            float price = offer.getPrice() != null ? offer.getPrice().getAmount() : 0F;
             // The price shown is scaled to the points actually spent. For example, an offer priced
             // 20 that needs 100 points, bought with 50 points, shows 50 * 20 / 100 = 10. When the
-            // offer needs 0 points, the division is skipped and the offer's full price is kept.
-            if (offerSubscription.getOffer().getPoint_count_to_subscribe() != 0) {
+            // offer needs 0 points, the division is skipped and the offer's full price is kept. An
+            // offer without a price keeps 0.
+            if (price != 0F && offerSubscription.getOffer().getPoint_count_to_subscribe() != 0) {
                 price = (offerSubscription.getTransaction_point_count() * offerSubscription.getOffer().getPrice().getAmount()) / offerSubscription.getOffer().getPoint_count_to_subscribe();
             }
             // A computed price of zero hides the price field instead of showing 0.
@@ -576,7 +577,7 @@ public class DetailOfferActivity extends BaseSpiceActivity {
                 // The current favorite state goes with the request, so one request serves both add
                 // and remove.
                 spiceRequestFavorite = new SpiceRequestFavorite(offer.getId(), offer.getStatutFavorite().isFav(), global);
-                getSpiceManager().execute(spiceRequestFavorite, "json", DurationInMillis.ONE_MINUTE, new SpiceRequestListenerFavorite(this));
+                getSpiceManager().execute(spiceRequestFavorite, "json", DurationInMillis.ALWAYS_EXPIRED, new SpiceRequestListenerFavorite(this));
                 return true;
             default:
                 // If we got here, the user's action was not recognized.

@@ -52,12 +52,12 @@ public class ListFavOffersActivity extends BaseSpiceActivity {
         LinearLayoutManager layoutCat = new LinearLayoutManager(this);
         recyclerViewFav.setLayoutManager(layoutCat);
         // Loads another page only while the page is below the max page count taken from the last
-        // successful response.
+        // successful response. The listener counts from 0, so its page 1 is the server's page 2.
         recyclerViewFav.addOnScrollListener(new EndlessScrollListener(layoutCat) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 if (page < paginatorMaxPageCount) {
-                    pageIndex = page;
+                    pageIndex = page + 1;
                     getListFav();
                 }
             }
@@ -93,15 +93,16 @@ public class ListFavOffersActivity extends BaseSpiceActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Cleared before the fetch so that resuming does not append copies of offers already
-        // shown.
+        // Cleared before the fetch, which starts again from page 1, so that resuming does not
+        // append copies of offers already shown.
         offers.clear();
+        pageIndex = 1;
         getListFav();
     }
 
     void getListFav() {
         if (NetworkUtil.isNetworkConnected(this)) {
-            spiceRequestListFav = new SpiceRequestListFav(1,global);
+            spiceRequestListFav = new SpiceRequestListFav(pageIndex,global);
             getSpiceManager().execute(spiceRequestListFav, "json", -1L, new SpiceRequestListenerListFav(this));
 
         } else {

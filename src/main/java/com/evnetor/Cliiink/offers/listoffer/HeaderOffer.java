@@ -128,11 +128,13 @@ public abstract class HeaderOffer extends EpoxyModelWithHolder<HeaderOffer.Heade
                 holder.delay.setVisibility(View.GONE);
             }
 
+            // Set on every bind, so a recycled holder loses the previous offer's colour.
+            holder.disclaimerTag.setBackgroundResource(R.drawable.background_tag_disclaimer);
             // Color.parseColor throws IllegalArgumentException for a string it cannot parse. The
-            // colour is applied only when the background really is a GradientDrawable.
+            // colour is applied only when the background really is a GradientDrawable, mutated
+            // first so that the other tags keep theirs.
             if (offer.getDisclaimerBackgroundColor() != null && !offer.getDisclaimerBackgroundColor().isEmpty()) {
-                holder.disclaimerTag.setBackgroundResource(R.drawable.background_tag_disclaimer);
-                Drawable background = holder.disclaimerTag.getBackground();
+                Drawable background = holder.disclaimerTag.getBackground().mutate();
                 if (background instanceof GradientDrawable) {
                     ((GradientDrawable) background).setColor(Color.parseColor(offer.getDisclaimerBackgroundColor()));
                 }

@@ -86,7 +86,7 @@ public abstract class HeaderStateOffer extends EpoxyModelWithHolder<HeaderStateO
   }
 
   @Override public void unbind(HeaderOfferViewHolder holder) {
-    holder.tvLegendOfferState.setOnClickListener(null);
+    holder.label.setOnClickListener(null);
     super.unbind(holder);
   }
 

@@ -108,13 +108,15 @@ public abstract class OfferView extends EpoxyModelWithHolder<OfferView.HeaderOff
             if (offer.isNew() && holder.delay.getVisibility() == View.INVISIBLE) {
                 holder.delay.setVisibility(View.GONE);
             }
+            // Set on every bind, so a recycled row loses the previous offer's colour.
+            holder.disclaimerTag.setBackgroundResource(R.drawable.background_tag_disclaimer);
             // Only a non-empty value is passed to Color.parseColor, which expects a form such as
             // "#FF8800".
             if (offer.getDisclaimerBackgroundColor() != null && !offer.getDisclaimerBackgroundColor().isEmpty()) {
-                holder.disclaimerTag.setBackgroundResource(R.drawable.background_tag_disclaimer);
-                Drawable dr = holder.disclaimerTag.getBackground();
-                // The colour is applied only when the background resource is a GradientDrawable.
-                // Any other drawable keeps its own colour.
+                Drawable dr = holder.disclaimerTag.getBackground().mutate();
+                // The colour is applied only when the background resource is a GradientDrawable,
+                // mutated first so that the other rows keep theirs. Any other drawable keeps its
+                // own colour.
                 if (dr instanceof GradientDrawable) {
                     GradientDrawable myGrad = (GradientDrawable) dr;
                     myGrad.setColor(Color.parseColor(offer.getDisclaimerBackgroundColor()));

@@ -184,7 +184,8 @@ public class GPSManager {
     /**
      * Asks Play services whether the current location settings are sufficient. When they are not,
      * the system dialog opens and its answer comes back through onActivityResult with
-     * REQUEST_CHECK_SETTINGS. Status codes other than the two handled here produce no callback.
+     * REQUEST_CHECK_SETTINGS. Any other status code, such as settings that cannot be changed on
+     * this device, reports GPS as off.
      */
     public void displayLocationSettingsRequest() {
         GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
@@ -212,6 +213,9 @@ public class GPSManager {
                         break;
                     case LocationSettingsStatusCodes.SUCCESS:
                         callBack.gpsIsEnable(true);
+                        break;
+                    default:
+                        callBack.gpsIsEnable(false);
                         break;
                 }
             }
@@ -330,6 +334,9 @@ public class GPSManager {
                 getMinutesLast() < CACHE_LOCALISATION_MINUTE)
             callBack.locationChanged(lastLat,lastLng);
         else {
+            // A lookup still pending gives way to this one, so its timeout cannot fire later.
+            if (timeoutLocation != null)
+                timeoutLocation.cancel();
             timeoutLocation = new Timer();
             // The task runs on the Timer's own thread after TIME_OUT_GPS, so locationFailed
             // arrives off the main thread.

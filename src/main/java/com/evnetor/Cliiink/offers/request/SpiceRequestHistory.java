@@ -15,6 +15,7 @@ public class SpiceRequestHistory extends Requester<History> {
      */
     public SpiceRequestHistory(Integer page, Global global) {
         super(History.class, global);
+        this.page = page;
         String query_page_number = "?page=" + page;
         String query_page_size = "&" + "pageSize=" + Constants.pagination_page_size;
         String query_consumed = "&consumed=" + false;
@@ -24,6 +25,7 @@ public class SpiceRequestHistory extends Requester<History> {
     }
     public SpiceRequestHistory(Integer page, Boolean consumed, Global global) {
         super(History.class, global);
+        this.page = page;
         String query_page_number = "?page=" + page;
         String query_page_size = "&" + "page_size=" + Constants.pagination_page_size;
         // A null consumed is concatenated as the text null in the query.

@@ -11,7 +11,8 @@ public class SpiceRequestListFav extends Requester<Offers> {
     public SpiceRequestListFav(Integer page, Global global) {
         super(Offers.class,  global);
         this.page = page;
-        baseUrl = String.format(Constants.ws_offers_list_favory);
+        // A GET sends no parameters, so the page goes into the query.
+        baseUrl = String.format(Constants.ws_offers_list_favory) + "?page=" + page + "&page_size=" + Constants.pagination_page_size;
     }
 
 

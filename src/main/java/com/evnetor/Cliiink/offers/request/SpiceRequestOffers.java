@@ -1,5 +1,6 @@
 package com.evnetor.Cliiink.offers.request;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.evnetor.Cliiink.Global;
@@ -33,7 +34,7 @@ public class SpiceRequestOffers extends Requester<Offers> {
         Log.e("RequestOffers", endpoint);
         // s_pKeyword must not be null; a blank or whitespace-only keyword omits q entirely.
         if (!s_pKeyword.trim().isEmpty())
-            url.append("&q=" + s_pKeyword);
+            url.append("&q=" + Uri.encode(s_pKeyword));
 
         if (s_pCategories != null && s_pCategories.size() > 0){
             for (int i = 0; i < s_pCategories.size(); i++)
@@ -52,13 +53,14 @@ public class SpiceRequestOffers extends Requester<Offers> {
 
     public SpiceRequestOffers(String s_pKeyword, ArrayList<SCategory> s_pCategories, Double lat, Double lng, Integer page, Global global, boolean onMap) {
         super(Offers.class, global);
+        this.page = page;
         String endpoint = onMap ? Constants.ws_offers_search_map : Constants.ws_offers_search;
         StringBuilder url = new StringBuilder(endpoint.concat("?"));
         Log.e("RequestOffersMM", onMap+"");
         Log.e("RequestOffers", endpoint);
 
         if (!s_pKeyword.trim().isEmpty())
-            url.append("&q=" + s_pKeyword);
+            url.append("&q=" + Uri.encode(s_pKeyword));
 
         if (s_pCategories != null && s_pCategories.size() > 0){
             for (int i = 0; i < s_pCategories.size(); i++)

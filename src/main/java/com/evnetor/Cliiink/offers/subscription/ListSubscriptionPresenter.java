@@ -107,10 +107,10 @@ public class ListSubscriptionPresenter {
         public void onRequestSuccess(History history) {
             super.onRequestSuccess(history);
 
-            // With no body, an empty list is shown with max page 1. The fragment is already on
-            // page 1, so no further page is requested.
+            // With no body, the pages loaded so far (none for page 1) are shown with max page 1.
+            // The fragment is already on page 1 or later, so no further page is requested.
             if(history == null) {
-                callback.onDisplaySuccess(new ArrayList<>(), 1);
+                callback.onDisplaySuccess(offerSubscriptions, 1);
             } else {
                 Paginator paginator = history.getPaginator();
                 ArrayList<OfferSubscription> offerList = history.getOffer_subscription_list();

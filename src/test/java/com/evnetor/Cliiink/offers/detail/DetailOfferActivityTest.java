@@ -129,4 +129,16 @@ public class DetailOfferActivityTest {
         preview.onWindowFocusChanged(true);
         assertEquals(View.SYSTEM_UI_FLAG_FULLSCREEN, preview.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
+
+    @Test
+    public void subscriptionOfAnOfferWithoutPriceShowsItsPoints() {
+        ListSubscriptionActivity subscriptions = Rows.fromMenu("offers-extra@rewards-service.example", "Extra2301", 2, ListSubscriptionActivity.class);
+        RecyclerView current = subscriptions.findViewById(R.id.recycler_view);
+        App.idleUntil("the subscription", () -> Rows.titles(current).size() == 1);
+        Rows.tap(current, 0);
+        DetailOfferActivity detail = App.next(subscriptions, DetailOfferActivity.class);
+        String screen = App.screen(detail);
+        assertTrue(screen, screen.contains("A visit of the sorting centre\nNantes") && screen.contains("\n100 points\nSubscribed on 01-08-2024"));
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.textViewOfferSubscribableDate).getVisibility());
+    }
 }

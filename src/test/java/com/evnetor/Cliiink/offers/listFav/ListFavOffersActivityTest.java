@@ -39,4 +39,13 @@ public class ListFavOffersActivityTest {
         App.idleUntil("the row removed", () -> Rows.titles(list).size() == 2);
         assertEquals(Arrays.asList("10 EUR off your pizza", "15% off a pair of shoes"), Rows.titles(list));
     }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        ListFavOffersActivity favs = Rows.fromMenu("offers-extra@rewards-service.example", "Extra2301", 1, ListFavOffersActivity.class);
+        RecyclerView list = favs.findViewById(R.id.recycler_view);
+        App.idleUntil("the first page", () -> list.getAdapter().getItemCount() == 30);
+        list.scrollBy(0, 100000);
+        App.idleUntil("the second page", () -> list.getAdapter().getItemCount() == 31);
+    }
 }

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -208,10 +209,17 @@ public class ListOfferActivityTest {
         assertEquals(master.getString(R.string.permission_refused_message_never), shadowOf(never).getMessage().toString());
         never.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ListOfferActivity offers = App.next(master, ListOfferActivity.class);
+        // Opened without the location, which the user refused.
+        assertFalse(offers.getIntent().getBooleanExtra("display_button_extra", true));
 
         // Nothing near the user's home town (Montpellier): all offers, and a way to allow the location.
         shows(offers, offers.getString(R.string.offer_legend_no_gps_all));
         assertTrue(App.screen(offers).contains("15% off a pair of shoes\nLyon"));
+        // A keyword is searched as typed, a percent sign too; emptied, all offers again.
+        search(offers, "15% off");
+        shows(offers, "pizza", false);
+        search(offers, "");
+        shows(offers, "pizza");
         TextView allow = offers.findViewById(R.id.buttonGPS);
         assertEquals(offers.getString(R.string.settings), allow.getText().toString());
         allow.performClick();
@@ -223,6 +231,43 @@ public class ListOfferActivityTest {
         locate(offers, 48.86, 2.34);
         shows(offers, offers.getString(R.string.offer_legend_no_gps_all), false);
         assertTrue(App.screen(offers).contains("Cinema ticket at half price"));
+    }
+
+    @Test
+    @Config(qualifiers = "h120dp")
+    public void masterCategoryRowsKeepTheirLookWhenReused() {
+        MenuActivity menu = App.menu();
+        menu.findViewById(R.id.buttonOffers).performClick();
+        ListView list = App.next(menu, MasterListCategoryActivity.class).findViewById(R.id.listCategories);
+        // The screen shows one row at a time: the special row scrolled in reuses a row scrolled out.
+        TextView[] special = new TextView[1];
+        App.idleUntil("the special category", () -> {
+            list.scrollListBy(20);
+            frame();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.categories);
+                special[0] = name.getText().toString().equals("Solidarity") ? name : special[0];
+            }
+            return special[0] != null;
+        });
+        assertEquals(Color.WHITE, special[0].getCurrentTextColor());
+    }
+
+    static int disclaimerColour(Activity activity, int tag) {
+        return ((GradientDrawable) activity.findViewById(tag).getBackground()).getColor().getDefaultColor();
+    }
+
+    @Test
+    public void eachDisclaimerInItsColourAndAKeywordWithAnAmpersand() {
+        ListOfferActivity offers = offers(App.menu());
+        locate(offers, 47.2184, -1.5536); // Nantes: a head offer and another, each with its disclaimer
+        shows(offers, "Fish & chips at The Anchor");
+        assertEquals(Color.parseColor("#C62828"), disclaimerColour(offers, R.id.textViewHeadDisclaimer));
+        assertEquals(Color.parseColor("#1565C0"), disclaimerColour(offers, R.id.textViewOfferDisclaimer));
+
+        search(offers, "fish & chips");
+        shows(offers, "Fish soup at Le Port", false);
+        assertTrue(App.screen(offers).contains("Fish & chips at The Anchor"));
     }
 
     @Test
