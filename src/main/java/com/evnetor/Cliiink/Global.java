@@ -50,7 +50,7 @@ public class Global extends Application {
         return this.sessionManager.getToken().getAccess_token();
     }
 
-    public Integer getUserId_2() {
+    public Integer getCurrentUserId() {
         return this.sessionManager.getUserId();
     }
 
@@ -58,7 +58,7 @@ public class Global extends Application {
         this.sessionManager.setUserId(userId);
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return this.user;
     }
 

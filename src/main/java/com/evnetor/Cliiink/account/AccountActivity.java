@@ -60,14 +60,14 @@ public class AccountActivity extends BaseSpiceActivity {
         setContentView(R.layout.activity_account);
 
         TextView points = (TextView) findViewById(R.id.textViewRankPoints);
-        points.setText(String.format(getString(R.string.app_points), global.getUser_2().getCurrent_point_count()));
+        points.setText(String.format(getString(R.string.app_points), global.getCurrentUser().getCurrent_point_count()));
 
         // The stored user may lack a rank or picto. Any exception here falls back to fetching the
         // rank, whose listener stores it and fills in both rank views.
         try {
             TextView rank = (TextView) findViewById(R.id.textViewRankName);
-            rank.setText(global.getUser_2().getRank().getName());
-            ImageLoader.getInstance().displayImage(global.getUser_2().getRank().getPicto().getPath(), (ImageView) findViewById(R.id.imageViewRankPicto));
+            rank.setText(global.getCurrentUser().getRank().getName());
+            ImageLoader.getInstance().displayImage(global.getCurrentUser().getRank().getPicto().getPath(), (ImageView) findViewById(R.id.imageViewRankPicto));
         } catch (Exception e) {
 
             mSpiceRequestRank = new SpiceRequestRank(global);
@@ -130,7 +130,7 @@ public class AccountActivity extends BaseSpiceActivity {
      * city row is always added.
      */
     public void setUserDetails() {
-        user = global.getUser_2();
+        user = global.getCurrentUser();
         userDetails.clear();
         userDetails.add(user.getLast_name());
         userDetails.add(user.getFirst_name());
@@ -279,8 +279,8 @@ public class AccountActivity extends BaseSpiceActivity {
     private void setTextPointAndRank() {
         try {
             TextView rank = (TextView) findViewById(R.id.textViewRankName);
-            rank.setText(global.getUser_2().getRank().getName());
-            ImageLoader.getInstance().displayImage(global.getUser_2().getRank().getPicto().getPath(), (ImageView) findViewById(R.id.imageViewRankPicto));
+            rank.setText(global.getCurrentUser().getRank().getName());
+            ImageLoader.getInstance().displayImage(global.getCurrentUser().getRank().getPicto().getPath(), (ImageView) findViewById(R.id.imageViewRankPicto));
         } catch (Exception e) {
             Log.e("error", e.toString());
         }
@@ -299,7 +299,7 @@ public class AccountActivity extends BaseSpiceActivity {
         public void onRequestSuccess(Rank rank) {
             super.onRequestSuccess(rank);
 
-            global.getUser_2().setRank(rank);
+            global.getCurrentUser().setRank(rank);
 
             setTextPointAndRank();
         }

@@ -157,7 +157,7 @@ public class CGUActivity extends BaseSpiceActivity {
 			super.onRequestSuccess(usert);
 			// Records locally that the legal terms are now validated, once the server has accepted
 			// them.
-			global.getUser_2().setMust_validate_legals(false);
+			global.getCurrentUser().setMust_validate_legals(false);
 			
 			Intent intent = new Intent(getApplicationContext(), MenuActivity.class);
 			// CLEAR_TOP removes any activities above an existing MenuActivity. This screen is

@@ -59,7 +59,7 @@ public class DonationsActivity extends BaseSpiceActivity {
         price = offer.getPrice();
         final int minPointCount = offer.getPoint_count_to_subscribe();
 
-        int availablePoint = global.getUser_2().getCurrent_point_count();
+        int availablePoint = global.getCurrentUser().getCurrent_point_count();
 
         // A null cap means only the user's balance limits the amount.
         Integer maxPointConfig = offer.getDonation_subscription_max_point_amount();
@@ -226,12 +226,12 @@ public class DonationsActivity extends BaseSpiceActivity {
             super.onRequestSuccess(result);
 
             // Restore the previous Rank
-            Rank tempRank = global.getUser_2().getRank();
+            Rank tempRank = global.getCurrentUser().getRank();
 
             // Save User
             global.setUser(result);
             // The rank was read before setUser, so this restores the value held before the reload.
-            global.getUser_2().setRank(tempRank);
+            global.getCurrentUser().setRank(tempRank);
 
             displayAlertDialog(getString(R.string.app_subscribe_dialog_title_successful), getString(R.string.app_subscribe_dialog_message_successful));
         }

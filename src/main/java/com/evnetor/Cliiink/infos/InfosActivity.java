@@ -69,7 +69,7 @@ public class InfosActivity extends BaseSpiceActivity {
                             // Offline, the account screen still opens once a user with a rank is
                             // held. The error toast appears only when that is missing and there is
                             // no network.
-                            if ((global.getUser_2() == null || global.getUser_2().getRank() == null) && !NetworkUtil.isNetworkConnected(InfosActivity.this)) {
+                            if ((global.getCurrentUser() == null || global.getCurrentUser().getRank() == null) && !NetworkUtil.isNetworkConnected(InfosActivity.this)) {
                                 Toast.makeText(InfosActivity.this, getResources().getString(R.string.app_error_no_connection), Toast.LENGTH_SHORT).show();
                             } else {
                                 show(AccountActivity.class);

@@ -11,6 +11,6 @@ public class SpiceRequestDelete extends Requester<String> {
 
 	public SpiceRequestDelete(Global global) {
 		super(String.class, Constants.http_method_delete, false, global);
-		baseUrl = String.format(Constants.ws_users_delete, global.getUserId_2());
+		baseUrl = String.format(Constants.ws_users_delete, global.getCurrentUserId());
 	}
 }

@@ -12,7 +12,7 @@ public class SpiceRequestUser extends Requester<User> {
 		super(User.class, global);
 		// The same user id fills both the path segment and the id query parameter. It is read
 		// once, when the request is built.
-		baseUrl = String.format(Constants.ws_users, global.getUserId_2(), global.getUserId_2());
+		baseUrl = String.format(Constants.ws_users, global.getCurrentUserId(), global.getCurrentUserId());
 	}
 
 

@@ -38,10 +38,10 @@ public class QrCodeActivity extends BaseSpiceActivity {
 
         noPartner = findViewById(R.id.no_partner);
 
-        // getUser_2() must be non-null when this screen opens.
-        if(global.getUser_2().isDisposal()){
+        // getCurrentUser() must be non-null when this screen opens.
+        if(global.getCurrentUser().isDisposal()){
             legendQRcode.setVisibility(View.VISIBLE);
-            String qrCode = global.getUser_2().getQrCode();  //QR code image URL of the current user
+            String qrCode = global.getCurrentUser().getQrCode();  //QR code image URL of the current user
 
             if(qrCode == null){ //no QR code stored yet: fetch the user from the server
 
@@ -118,7 +118,7 @@ public class QrCodeActivity extends BaseSpiceActivity {
         @Override
         public void onRequestSuccess(User user) {
             // Keeps the rank of the stored user, overriding the one in the response.
-            user.setRank(global.getUser_2().getRank());
+            user.setRank(global.getCurrentUser().getRank());
             global.setUser(user); //store the refreshed user
             global.setUserUniqueId(user.getUnique_id());
             // Still no QR code after the refresh: show the error, with no retry.

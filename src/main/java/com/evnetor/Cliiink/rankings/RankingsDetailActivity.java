@@ -33,11 +33,11 @@ public class RankingsDetailActivity extends BaseSpiceActivity {
         setContentView(R.layout.activity_rank_detail);
 
         // Affichage de la description du rang de l'utilisateur
-        userRank = global.getUser_2().getRank();
+        userRank = global.getCurrentUser().getRank();
 
         if (userRank != null) {
             ((TextView) findViewById(R.id.textViewRankDetailName)).setText(userRank.getName());
-            ((TextView) findViewById(R.id.textViewRankDetailPoints)).setText(String.format(getString(R.string.app_points), global.getUser_2().getAccumulated_point_count()));
+            ((TextView) findViewById(R.id.textViewRankDetailPoints)).setText(String.format(getString(R.string.app_points), global.getCurrentUser().getAccumulated_point_count()));
             ((TextView) findViewById(R.id.textViewRankDetailDescription)).setText(userRank.getDescription());
             // Photo du rang
             ImageLoader.getInstance().displayImage(userRank.getPicto().getPath(), (ImageView) findViewById(R.id.imageViewRankDetailPicto));
@@ -50,7 +50,7 @@ public class RankingsDetailActivity extends BaseSpiceActivity {
      */
     public void sharingOnClick(View view) {
 
-        Rank userRank = global.getUser_2().getRank();
+        Rank userRank = global.getCurrentUser().getRank();
 
 
         if (userRank != null) {
@@ -59,10 +59,10 @@ public class RankingsDetailActivity extends BaseSpiceActivity {
 
             // Civility must be non-null. Only "M" selects the male wording; any other value gets
             // the female wording.
-            String messageGender = global.getUser_2().getCivility().equals("M") ? getString(R.string.app_share_gender_male) : getString(R.string.app_share_gender_female);
+            String messageGender = global.getCurrentUser().getCivility().equals("M") ? getString(R.string.app_share_gender_male) : getString(R.string.app_share_gender_female);
             // The app_share_rank resource supplies the first placeholders, and the two appended %s
             // consume the following arguments in order. String.format ignores any extra arguments.
-            String message = String.format(getString(R.string.app_share_rank) + " %s %s", global.getUser_2().getFirst_name(), userRank.getName(), messageGender, getString(R.string.app_share_tag), getString(R.string.app_share_homepage));
+            String message = String.format(getString(R.string.app_share_rank) + " %s %s", global.getCurrentUser().getFirst_name(), userRank.getName(), messageGender, getString(R.string.app_share_tag), getString(R.string.app_share_homepage));
 
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");

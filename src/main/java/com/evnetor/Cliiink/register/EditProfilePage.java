@@ -54,20 +54,20 @@ public class EditProfilePage extends Fragment {
 
             Spinner spinnerGender = (Spinner) view.findViewById(R.id.spinnerGenders);
 
-            spinnerGender.setSelection(getIndex(spinnerGender, global.getUser_2().getCivility()));
-            ((EditText) view.findViewById(R.id.editTextFirstname)).setText(global.getUser_2().getFirst_name());
-            ((EditText) view.findViewById(R.id.editTextLastname)).setText(global.getUser_2().getLast_name());
+            spinnerGender.setSelection(getIndex(spinnerGender, global.getCurrentUser().getCivility()));
+            ((EditText) view.findViewById(R.id.editTextFirstname)).setText(global.getCurrentUser().getFirst_name());
+            ((EditText) view.findViewById(R.id.editTextLastname)).setText(global.getCurrentUser().getLast_name());
 
             // récupération de la date sans heure pour la création d'un nouvel objet Date
             SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
             Date date;
 
-            if(global.getUser_2().getDate_of_birth() != null){
+            if(global.getCurrentUser().getDate_of_birth() != null){
                 try {
                     // Parsing starts at the beginning and ignores trailing text. For example,
                     // "1990-05-17T00:00:00+0200" parses and is shown as 17-05-1990. Both formats
                     // use the default time zone.
-                    date = sdfDate.parse(global.getUser_2().getDate_of_birth());
+                    date = sdfDate.parse(global.getCurrentUser().getDate_of_birth());
 
                     SimpleDateFormat fmtDate = new SimpleDateFormat("dd-MM-yyyy");
 

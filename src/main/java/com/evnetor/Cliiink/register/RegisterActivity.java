@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseSpiceActivity {
 
             // With an authenticated user this sends a PUT for the current user id; otherwise it
             // sends a POST with no id to create the account.
-            spiceRequestRegister = new SpiceRequestRegister(global.isUserAuthenticated() ? global.getUserId_2() : null, password, username, email, first_name, last_name, civility, cityName, zipCode, date_of_birth, (acceptPromo), global.isUserAuthenticated() ? Constants.http_method_put : Constants.http_method_post, true, global);
+            spiceRequestRegister = new SpiceRequestRegister(global.isUserAuthenticated() ? global.getCurrentUserId() : null, password, username, email, first_name, last_name, civility, cityName, zipCode, date_of_birth, (acceptPromo), global.isUserAuthenticated() ? Constants.http_method_put : Constants.http_method_post, true, global);
             // No retries: a failed registration is reported at once and never resent.
             RetryPolicy retryPolicy = new RetryPolicy() {
                 @Override
@@ -524,13 +524,13 @@ public class RegisterActivity extends BaseSpiceActivity {
                     }
                     Integer userId = (Integer) json.opt("id");
                     Toast.makeText(RegisterActivity.this, getString(R.string.app_register_account_edit_confirmation), Toast.LENGTH_SHORT).show();
-                    global.getUser_2().setCivility((String) json.opt("civility"));
-                    global.getUser_2().setFirst_name((String) json.opt("first_name"));
-                    global.getUser_2().setLast_name((String) json.opt("last_name"));
-                    global.getUser_2().setDate_of_birth((String) json.opt("date_of_birth"));
-                    global.getUser_2().setCity((String) json.opt("city"));
-                    global.getUser_2().setZip_code((String) json.opt("zip_code"));
-                    global.getUser_2().setAccept_to_receive_promotional_content((boolean) json.opt("accept_to_receive_promotional_content"));
+                    global.getCurrentUser().setCivility((String) json.opt("civility"));
+                    global.getCurrentUser().setFirst_name((String) json.opt("first_name"));
+                    global.getCurrentUser().setLast_name((String) json.opt("last_name"));
+                    global.getCurrentUser().setDate_of_birth((String) json.opt("date_of_birth"));
+                    global.getCurrentUser().setCity((String) json.opt("city"));
+                    global.getCurrentUser().setZip_code((String) json.opt("zip_code"));
+                    global.getCurrentUser().setAccept_to_receive_promotional_content((boolean) json.opt("accept_to_receive_promotional_content"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -565,13 +565,13 @@ public class RegisterActivity extends BaseSpiceActivity {
                 Integer userId = (Integer) json.opt("id");
                 if (userId != null) {
                     Toast.makeText(RegisterActivity.this, getString(R.string.app_register_account_edit_confirmation), Toast.LENGTH_SHORT).show();
-                    global.getUser_2().setCivility((String) json.opt("civility"));
-                    global.getUser_2().setFirst_name((String) json.opt("first_name"));
-                    global.getUser_2().setLast_name((String) json.opt("last_name"));
-                    global.getUser_2().setDate_of_birth((String) json.opt("date_of_birth"));
-                    global.getUser_2().setCity((String) json.opt("city"));
-                    global.getUser_2().setZip_code((String) json.opt("zip_code"));
-                    global.getUser_2().setAccept_to_receive_promotional_content((boolean) json.opt("accept_to_receive_promotional_content"));
+                    global.getCurrentUser().setCivility((String) json.opt("civility"));
+                    global.getCurrentUser().setFirst_name((String) json.opt("first_name"));
+                    global.getCurrentUser().setLast_name((String) json.opt("last_name"));
+                    global.getCurrentUser().setDate_of_birth((String) json.opt("date_of_birth"));
+                    global.getCurrentUser().setCity((String) json.opt("city"));
+                    global.getCurrentUser().setZip_code((String) json.opt("zip_code"));
+                    global.getCurrentUser().setAccept_to_receive_promotional_content((boolean) json.opt("accept_to_receive_promotional_content"));
                 } else {
                     processErrors(spiceRequestRegister.getStringParsedResponse());
                 }
@@ -674,14 +674,14 @@ public class RegisterActivity extends BaseSpiceActivity {
         public void onRequestSuccess(final Rank rank) {
             super.onRequestSuccess(rank);
             // Rank is attached to the user before the next screen reads it.
-            global.getUser_2().setRank(rank);
+            global.getCurrentUser().setRank(rank);
 
             // Legal terms still to accept open CGUActivity. Otherwise the menu opens, clearing
             // activities above it on the stack.
             finish();
 
             Intent intent = null;
-            if (global.getUser_2().isMust_validate_legals()) {
+            if (global.getCurrentUser().isMust_validate_legals()) {
                 intent = new Intent(getApplicationContext(), CGUActivity.class);
             } else {
                 intent = new Intent(getApplicationContext(), MenuActivity.class);

@@ -64,26 +64,26 @@ public class RegisterPage2 extends Fragment {
         if (!"".equals(global.getUser_token())) {
             Spinner spinGenre = view.findViewById(R.id.spinnerGenders);
             // getIndex falls back to position 0 when the stored civility matches no spinner entry.
-            spinGenre.setSelection(getIndex(spinGenre, global.getUser_2().getCivility()));
+            spinGenre.setSelection(getIndex(spinGenre, global.getCurrentUser().getCivility()));
 
             EditText editTextFirstname = view.findViewById(R.id.editTextFirstname);
-            editTextFirstname.setText(global.getUser_2().getFirst_name());
+            editTextFirstname.setText(global.getCurrentUser().getFirst_name());
             EditText editTextLastname = view.findViewById(R.id.editTextLastname);
-            editTextLastname.setText(global.getUser_2().getLast_name());
+            editTextLastname.setText(global.getCurrentUser().getLast_name());
             // The stored birthdate is parsed with this pattern and shown as dd-MM-yyyy, e.g.
             // "1990-04-07T00:00" becomes "07-04-1990".
             SimpleDateFormat formatComplete = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
             EditText ville = view.findViewById(R.id.editTextCity);
             // Appending "" turns the zip code into a string for the second slot of the city
             // format.
-            ville.setText(String.format(getString(R.string.city_register_format), global.getUser_2().getCity(), global.getUser_2().getZip_code() + ""));
+            ville.setText(String.format(getString(R.string.city_register_format), global.getCurrentUser().getCity(), global.getCurrentUser().getZip_code() + ""));
 
             CheckBox checkBoxPromo = view.findViewById(R.id.checkBoxPromo);
-            checkBoxPromo.setChecked(global.getUser_2().getAccept_to_receive_promotional_content());
-            if (global.getUser_2().getDate_of_birth() != null) {
+            checkBoxPromo.setChecked(global.getCurrentUser().getAccept_to_receive_promotional_content());
+            if (global.getCurrentUser().getDate_of_birth() != null) {
                 Date date = null;
                 try {
-                    date = formatComplete.parse(global.getUser_2().getDate_of_birth());
+                    date = formatComplete.parse(global.getCurrentUser().getDate_of_birth());
                     SimpleDateFormat formatEdit = new SimpleDateFormat("dd-MM-yyyy");
                     EditText editTextBirthdate = view.findViewById(R.id.editTextBirthdate);
                     editTextBirthdate.setText(formatEdit.format(date));

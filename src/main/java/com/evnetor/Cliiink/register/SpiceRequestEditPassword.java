@@ -13,9 +13,9 @@ public class SpiceRequestEditPassword extends Requester<String> {
 	public SpiceRequestEditPassword(String email, String emailConfirmation, String currentPassword, Global global, Boolean removeClosedItems) {
 		super(String.class, Constants.http_method_post, Boolean.valueOf(true), removeClosedItems, global);
 
-		// %d requires getUserId_2() to return an integer type. The user id is fixed when the
+		// %d requires getCurrentUserId() to return an integer type. The user id is fixed when the
 		// request is built, not when it runs.
-		baseUrl = String.format(Constants.ws_edit_password, global.getUserId_2());
+		baseUrl = String.format(Constants.ws_edit_password, global.getCurrentUserId());
 
 		this.email = email;
 		this.emailConfirmation = emailConfirmation;

@@ -57,8 +57,8 @@ public class SpiceRequestRegister extends Requester<User> {
 			parameters.put("username", username);
 			parameters.put("email", email);
 		} else {
-			parameters.put("username", global.getUser_2().getUsername());
-			parameters.put("email", global.getUser_2().getEmail());
+			parameters.put("username", global.getCurrentUser().getUsername());
+			parameters.put("email", global.getCurrentUser().getEmail());
 		}
 		parameters.put("first_name", first_name);
 		parameters.put("last_name", last_name);

@@ -38,7 +38,7 @@ public class AccountActivityTest {
     public void accountShowsPointsRankAndDetailsThenTheRankAndTheRankings() {
         MenuActivity menu = App.menu();
         // A user without a rank gets it from the server.
-        global.getUser_2().setRank(null);
+        global.getCurrentUser().setRank(null);
         AccountActivity account = account(menu);
         App.idleUntil("the rank", () -> "Silver".equals(text(account, R.id.textViewRankName)));
         assertEquals("500 points", text(account, R.id.textViewRankPoints));

@@ -37,7 +37,7 @@ public class CGUActivityTest {
         tick(cgu, R.id.checkBoxCGU, R.id.checkBoxConfidentiality, R.id.checkBoxShareData);
         cgu.findViewById(R.id.buttonSubmit).performClick();
         App.next(cgu, MenuActivity.class);
-        assertFalse(global.getUser_2().isMust_validate_legals());
+        assertFalse(global.getCurrentUser().isMust_validate_legals());
 
         global.logoutUser();
         App.next(App.logIn(email, "Legals1101"), MenuActivity.class);

@@ -57,9 +57,9 @@ public class DonationsActivityTest {
         amount.setText("420");
         donations.findViewById(R.id.buttonSubscribe).performClick();
         assertEquals("300", amount.getText().toString());
-        int points = global.getUser_2().getCurrent_point_count();
+        int points = global.getCurrentUser().getCurrent_point_count();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         App.idleUntil("the success dialog", () -> "Thank you".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-        assertEquals(points - 300, (int) global.getUser_2().getCurrent_point_count());
+        assertEquals(points - 300, (int) global.getCurrentUser().getCurrent_point_count());
     }
 }

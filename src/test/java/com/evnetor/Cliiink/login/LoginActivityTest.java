@@ -35,8 +35,8 @@ public class LoginActivityTest {
     @Test
     public void seededUserLogsInToTheMenuAndAStoredTokenGoesStraightOn() {
         App.menu();
-        assertEquals("demo", global.getUser_2().getUsername());
-        assertEquals("Silver", global.getUser_2().getRank().getName());
+        assertEquals("demo", global.getCurrentUser().getUsername());
+        assertEquals("Silver", global.getCurrentUser().getRank().getName());
         // The token's expiry is stored as the clock in seconds that SessionManager compares with.
         assertTrue(new SessionManager(global).getValidToken());
 

@@ -74,7 +74,7 @@ public class RegisterActivityTest {
 
         register.buttonRegisterOnClick(null);
         App.next(register, CGUActivity.class);
-        User user = global.getUser_2();
+        User user = global.getCurrentUser();
         assertEquals(name, user.getUsername());
         // The city goes out as city and the zip as zip_code.
         assertEquals("Mme Nina Roux 1990-04-07T00:00:00+0000 Paris 75011", user.getCivility() + " " + user.getFirst_name() + " " + user.getLast_name()
@@ -121,7 +121,7 @@ public class RegisterActivityTest {
         String email = "profile@rewards-service.example";
         RegisterActivity edit = AccountActivityTest.edit(AccountActivityTest.open(email, "Profile1102"), R.id.accountEditProfile, RegisterActivity.class);
         idle(10);
-        User user = global.getUser_2();
+        User user = global.getCurrentUser();
         assertEquals(user.getFirst_name(), text(edit, R.id.editTextFirstname));
         assertEquals(user.getZip_code() + " - " + user.getCity(), text(edit, R.id.editTextCity));
         assertEquals(user.getCivility(), ((Spinner) edit.findViewById(R.id.spinnerGenders)).getSelectedItem());
@@ -137,12 +137,12 @@ public class RegisterActivityTest {
         type(edit, R.id.editTextLastname, last);
         edit.buttonRegisterOnClick(null);
         App.idleUntil("the confirmation", () -> edit.getString(R.string.app_register_account_edit_confirmation).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(last, global.getUser_2().getLast_name());
+        assertEquals(last, global.getCurrentUser().getLast_name());
 
         global.logoutUser();
         App.next(App.logIn(email, "Profile1102"), MenuActivity.class);
-        assertEquals("Claire " + last + " 34000 Montpellier", global.getUser_2().getFirst_name() + " " + global.getUser_2().getLast_name()
-                + " " + global.getUser_2().getZip_code() + " " + global.getUser_2().getCity());
+        assertEquals("Claire " + last + " 34000 Montpellier", global.getCurrentUser().getFirst_name() + " " + global.getCurrentUser().getLast_name()
+                + " " + global.getCurrentUser().getZip_code() + " " + global.getCurrentUser().getCity());
     }
 
     /** The register screen opened from the login screen's register button. */

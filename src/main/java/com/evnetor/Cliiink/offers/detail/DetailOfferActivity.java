@@ -190,7 +190,7 @@ public class DetailOfferActivity extends BaseSpiceActivity {
             memberTextView.setVisibility(View.VISIBLE);
             offerSubscriptionNumberTV.setVisibility(View.VISIBLE);
             validityDateTv.setVisibility(View.VISIBLE);
-            memberTextView.setText(String.format(getString(R.string.membre_offre), global.getUser_2().getFirst_name(), global.getUser_2().getLast_name()));
+            memberTextView.setText(String.format(getString(R.string.membre_offre), global.getCurrentUser().getFirst_name(), global.getCurrentUser().getLast_name()));
             OfferSubscription offerSubscription = intent.getParcelableExtra("offer_subscription");
             offerSubscriptionNumberTV.setText(String.format(getString(R.string.numero_offre), offerSubscription.getId()));
             // Gift offers never show the consume button. A consumable, not yet consumed
@@ -514,9 +514,9 @@ public class DetailOfferActivity extends BaseSpiceActivity {
             super.onRequestSuccess(result);
             // The rank held before the refresh is put back on the new user, so replacing the user
             // does not change the stored rank.
-            Rank oldRanking = global.getUser_2().getRank();
+            Rank oldRanking = global.getCurrentUser().getRank();
             global.setUser(result);
-            global.getUser_2().setRank(oldRanking);
+            global.getCurrentUser().setRank(oldRanking);
             showSnackBar();
         }
 

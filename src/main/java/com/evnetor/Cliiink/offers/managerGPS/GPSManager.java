@@ -287,9 +287,9 @@ public class GPSManager {
      */
     public GPSState getGPSStateNoActivate() {
         if (global != null) {
-            if (global.getUser_2() != null && global.getUser_2().getLocality() != null &&
-                    global.getUser_2().getLocality().getLatitude() != null &&
-                    global.getUser_2().getLocality().getLongitude() != null
+            if (global.getCurrentUser() != null && global.getCurrentUser().getLocality() != null &&
+                    global.getCurrentUser().getLocality().getLatitude() != null &&
+                    global.getCurrentUser().getLocality().getLongitude() != null
                     )
                 return GPSState.locality;
             else

@@ -292,13 +292,13 @@ public class ListOfferPresenter {
         // A locality whose latitude or longitude is exactly 0 is treated as absent. The mode then
         // becomes ALL, even when it started as NO_GPS_LOCALITY, and the search runs without
         // coordinates.
-        if(global.getUser_2().getLocality()!=null &&
-                global.getUser_2().getLocality().getLatitude() != 0 && global.getUser_2().getLocality().getLongitude()!=0) {
+        if(global.getCurrentUser().getLocality()!=null &&
+                global.getCurrentUser().getLocality().getLatitude() != 0 && global.getCurrentUser().getLocality().getLongitude()!=0) {
 
             // This overwrites any GPS fix stored by setLocalisation. Later map launches through
             // goToMap then carry the locality coordinates.
-            lat = global.getUser_2().getLocality().getLatitude();
-            lng = global.getUser_2().getLocality().getLongitude();
+            lat = global.getCurrentUser().getLocality().getLatitude();
+            lng = global.getCurrentUser().getLocality().getLongitude();
 
             spiceRequestOffers = new SpiceRequestOffers(query, allSubCategoriesSelected, lat, lng, page,
                     global, isMapMode);
@@ -586,12 +586,12 @@ public class ListOfferPresenter {
     public void goToMap(boolean gpsIsOn,int min_results,int zoom){
         // This guarantees a non-null locality for the map screen. A 0/0 locality is still treated
         // as absent by getDataWithLocalities.
-        if(global.getUser_2().getLocality()==null){
+        if(global.getCurrentUser().getLocality()==null){
             Locality locality = new Locality();
             locality.setLatitude(0D);
             locality.setLongitude(0D);
 
-            global.getUser_2().setLocality(locality);
+            global.getCurrentUser().setLocality(locality);
         }
 
         callBack.launchMap(provider,allSubCategories,allSubCategoriesSelected,
@@ -599,18 +599,18 @@ public class ListOfferPresenter {
     }
 
     public void goToList(boolean gpsIsOn,int min_results, int zoom){
-        if(global.getUser_2().getLocality()==null){
+        if(global.getCurrentUser().getLocality()==null){
             Locality locality = new Locality();
             locality.setLatitude(0D);
             locality.setLongitude(0D);
 
-            global.getUser_2().setLocality(locality);
+            global.getCurrentUser().setLocality(locality);
         }
 
         // Unlike goToMap, this sends the user's locality coordinates rather than the stored
         // lat/lng fields. Without a stored locality that means 0, 0.
-        Double lat = global.getUser_2().getLocality().getLatitude();
-        Double lng = global.getUser_2().getLocality().getLongitude();
+        Double lat = global.getCurrentUser().getLocality().getLatitude();
+        Double lng = global.getCurrentUser().getLocality().getLongitude();
 
         callBack.launchMap(provider,allSubCategories,allSubCategoriesSelected,
                 gpsIsOn,offerHead,offers,   lat,  lng,min_results,zoom);

@@ -74,11 +74,11 @@ public class DetailOfferActivityTest {
         App.idleUntil("the favourite added", () -> heart(detail) == R.drawable.ic_action_heart_full);
 
         // Each subscription spends the offer's 100 points, and the user is reloaded each time.
-        int points = global.getUser_2().getCurrent_point_count();
+        int points = global.getCurrentUser().getCurrent_point_count();
         for (int spent = 100; spent <= 200; spent += 100) {
             confirmSubscription(detail);
             int left = points - spent;
-            App.idleUntil("the user reloaded", () -> global.getUser_2().getCurrent_point_count() == left);
+            App.idleUntil("the user reloaded", () -> global.getCurrentUser().getCurrent_point_count() == left);
         }
         assertEquals(View.VISIBLE, detail.findViewById(R.id.snackbar).getVisibility());
 
@@ -100,7 +100,7 @@ public class DetailOfferActivityTest {
         confirmSubscription(detail);
         App.idleUntil("the refusal", () -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("You do not have enough points"));
-        assertEquals(50, (int) global.getUser_2().getCurrent_point_count());
+        assertEquals(50, (int) global.getCurrentUser().getCurrent_point_count());
     }
 
     @Test
