@@ -68,7 +68,7 @@ public class BoxesActivity extends BtEvnetorActivity {
 
                         intent.putExtra("config", BoxesActivity.this.config);
                         intent.putExtra(EXTRAS_DEVICE_ADDRESS, device.getAddress());
-                        intent.putExtra("CONTAINER_TYPE", container.getWasteType());
+                        intent.putExtra(DepositActivity.EXTRAS_CONTAINER_TYPE, container.getWasteType());
                         intent.putExtra("found", true);
 
                         // The scan is stopped before leaving so the callback does not keep feeding

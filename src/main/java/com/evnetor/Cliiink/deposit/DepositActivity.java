@@ -806,23 +806,23 @@ public class DepositActivity extends BtEvnetorActivity {
 		public void onReceive(Context context, Intent intent) {
 
 			final String action = intent.getAction();
-			int deviceIndex = intent.getIntExtra("com.evnetor.bluetooth.le.DEVICE_INDEX", 0);
+			int deviceIndex = intent.getIntExtra(BluetoothLeService.DEVICE_INDEX, 0);
 
 			Log.i("XPA", "receive : " + action);
 
-			if ("com.evnetor.bluetooth.le.ACTION_ON_WRITE_CHARACTERISTIC"
+			if (BluetoothLeService.ACTION_ON_WRITE_CHARACTERISTIC
 					.equals(action))
 				setConnexionToOneDeviceStepNotification(deviceIndex,
 						Constants.BT_CHARACTERISTIC_WASTEOK);
 
-			if ("com.evnetor.bluetooth.le.ACTION_ON_WRITE_DESCRIPTOR".equals(action))
+			if (BluetoothLeService.ACTION_ON_WRITE_DESCRIPTOR.equals(action))
 				setConnexionToOneDeviceStepNotification(deviceIndex,
 						Constants.BT_CHARACTERISTIC_WASTESIZE);
-			else if ("com.evnetor.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
+			else if (BluetoothLeService.ACTION_GATT_CONNECTED.equals(action)) {
 				updateConnectionState("connected on index : "
 						+ String.valueOf(deviceIndex));
 
-			} else if ("com.evnetor.bluetooth.le.ACTION_GATT_DISCONNECTED"
+			} else if (BluetoothLeService.ACTION_GATT_DISCONNECTED
 					.equals(action)) {
 
 				mDevicesManager.get(deviceIndex).connected = false;
@@ -864,7 +864,7 @@ public class DepositActivity extends BtEvnetorActivity {
 
 				if (progressDialog != null && !progressDialog.isShowing())
 					timeOut(false);
-			} else if ("com.evnetor.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
+			} else if (BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED
 					.equals(action)) {
 
 				if ((config.getConnection_mode().equals("1-1") && !busied))
@@ -872,16 +872,16 @@ public class DepositActivity extends BtEvnetorActivity {
 
 				setIdToOneDeviceStepId(deviceIndex);
 
-			} else if ("com.evnetor.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
+			} else if (BluetoothLeService.ACTION_DATA_AVAILABLE.equals(action)) {
 
 				writeConsole(intent
-						.getStringExtra("com.evnetor.bluetooth.le.EXTRA_CHARACTERISTIC_UUID")
+						.getStringExtra(BluetoothLeService.EXTRA_CHARACTERISTIC_UUID)
 						+ ": "
-						+ intent.getStringExtra("com.evnetor.bluetooth.le.EXTRA_DATA"));
+						+ intent.getStringExtra(BluetoothLeService.EXTRA_DATA));
 				doDeposit(
-						intent.getStringExtra("com.evnetor.bluetooth.le.EXTRA_CHARACTERISTIC_UUID"),
+						intent.getStringExtra(BluetoothLeService.EXTRA_CHARACTERISTIC_UUID),
 						Integer.valueOf(intent
-								.getStringExtra("com.evnetor.bluetooth.le.EXTRA_DATA")),
+								.getStringExtra(BluetoothLeService.EXTRA_DATA)),
 						deviceIndex);
 
 			}
@@ -890,14 +890,14 @@ public class DepositActivity extends BtEvnetorActivity {
 
 	private static IntentFilter makeGattUpdateIntentFilter() {
 		final IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.evnetor.bluetooth.le.ACTION_GATT_CONNECTED");
-		intentFilter.addAction("com.evnetor.bluetooth.le.ACTION_GATT_DISCONNECTED");
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_CONNECTED);
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
 		intentFilter
-				.addAction("com.evnetor.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
-		intentFilter.addAction("com.evnetor.bluetooth.le.ACTION_DATA_AVAILABLE");
+				.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
+		intentFilter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
 		intentFilter
-				.addAction("com.evnetor.bluetooth.le.ACTION_ON_WRITE_CHARACTERISTIC");
-		intentFilter.addAction("com.evnetor.bluetooth.le.ACTION_ON_WRITE_DESCRIPTOR");
+				.addAction(BluetoothLeService.ACTION_ON_WRITE_CHARACTERISTIC);
+		intentFilter.addAction(BluetoothLeService.ACTION_ON_WRITE_DESCRIPTOR);
 		return intentFilter;
 	}
 
