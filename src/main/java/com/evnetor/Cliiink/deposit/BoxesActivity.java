@@ -59,7 +59,7 @@ public class BoxesActivity extends BtEvnetorActivity {
                     // Only boxes reporting system state 1 or 17 open a deposit. Any other state is
                     // ignored, including the 32 that scanTdRecord sets for unreadable records or
                     // waste type 0. A box at filling level 100 is ignored too.
-                    if (container.getSystemState().equals(1) || container.getSystemState().equals(17)) {
+                    if (container.getSystemState().equals(Constants.BT_CONTAINER_STATE_AVAILABLE) || container.getSystemState().equals(Constants.BT_CONTAINER_STATE_AVAILABLE_DEGRADED)) {
                         if (container.getFillingLevel() == 100) {
                             return;
                         }

@@ -211,7 +211,7 @@ public abstract class BtEvnetorActivity extends EvnetorActivity {
                 container.setSystemState(parseInteger.fromByteArray(data, 16, 1));
 
                 if (container.getWasteType().equals(0)) {
-                    container.setSystemState(32);
+                    container.setSystemState(Constants.BT_CONTAINER_STATE_ERROR);
                 }
 
             } catch (Exception e) {
@@ -220,7 +220,7 @@ public abstract class BtEvnetorActivity extends EvnetorActivity {
                 container.setWasteType(0);
                 container.setFillingLevel(0);
                 container.setBatteryLevel(0);
-                container.setSystemState(32);
+                container.setSystemState(Constants.BT_CONTAINER_STATE_ERROR);
             }
         }
 

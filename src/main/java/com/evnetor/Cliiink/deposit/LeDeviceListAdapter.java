@@ -113,19 +113,19 @@ public class LeDeviceListAdapter extends BaseAdapter {
             // Every branch sets both icon and background, so a recycled row never keeps the
             // previous container's colours.
             switch (btContainer.getSystemState()) {
-                case 1:
-                case 17:
-                case 80:
+                case Constants.BT_CONTAINER_STATE_AVAILABLE:
+                case Constants.BT_CONTAINER_STATE_AVAILABLE_DEGRADED:
+                case Constants.BT_CONTAINER_STATE_SLEEP:
                     viewHolder.containerImageViewAction.setImageResource(R.drawable.container_arrow);
                     view.setBackgroundResource(R.color.TDcontainerProgressGreen);
                     break;
-                case 2:
-                case 18:
+                case Constants.BT_CONTAINER_STATE_UNAVAILABLE:
+                case Constants.BT_CONTAINER_STATE_UNAVAILABLE_DEGRADED:
                     viewHolder.containerImageViewAction.setImageResource(R.drawable.container_close);
                     view.setBackgroundResource(R.color.TDcontainerProgressOrange);
                     break;
-                case 16:
-                case 32:
+                case Constants.BT_CONTAINER_STATE_ERROR_UNKNOWN:
+                case Constants.BT_CONTAINER_STATE_ERROR:
                     viewHolder.containerImageViewAction.setImageResource(R.drawable.container_close);
                     view.setBackgroundResource(R.color.TDcontainerProgressRed);
                     break;
@@ -143,18 +143,18 @@ public class LeDeviceListAdapter extends BaseAdapter {
             // In manager rows only the type picture's background is coloured; action icon and row
             // background stay as inflated.
             switch (btContainer.getSystemState()) {
-                case 1:
-                case 2:
+                case Constants.BT_CONTAINER_STATE_AVAILABLE:
+                case Constants.BT_CONTAINER_STATE_UNAVAILABLE:
                     viewHolder.containerImageViewType.setBackgroundResource(R.color.TDcontainerProgressGreen);
                     break;
-                case 17:
-                case 18:
+                case Constants.BT_CONTAINER_STATE_AVAILABLE_DEGRADED:
+                case Constants.BT_CONTAINER_STATE_UNAVAILABLE_DEGRADED:
                     viewHolder.containerImageViewType.setBackgroundResource(R.color.TDcontainerProgressOrange);
                     break;
-                case 16:
+                case Constants.BT_CONTAINER_STATE_ERROR_UNKNOWN:
                     viewHolder.containerImageViewType.setBackgroundResource(R.color.TDcontainerProgressRed);
                     break;
-                case 32:
+                case Constants.BT_CONTAINER_STATE_ERROR:
                     viewHolder.containerImageViewType.setBackgroundResource(R.color.TDcontainerProgressRed);
                     break;
                 default:
@@ -175,7 +175,7 @@ public class LeDeviceListAdapter extends BaseAdapter {
         }
         else {
             // Unmapped states fall back to the label stored under 32.
-            viewHolder.containerTextViewState.setText(activity.getString(Constants.BT_CONTAINER_STATE.get(32)));
+            viewHolder.containerTextViewState.setText(activity.getString(Constants.BT_CONTAINER_STATE.get(Constants.BT_CONTAINER_STATE_ERROR)));
         }
     }
 
