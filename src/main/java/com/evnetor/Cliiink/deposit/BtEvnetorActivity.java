@@ -43,10 +43,10 @@ public abstract class BtEvnetorActivity extends EvnetorActivity {
         public int length;
         public int type;
         public byte[] data;
-        public AdRecord(int len, int t, byte[] d1) {
-            length = len;
-            type = t;
-            data = d1;
+        public AdRecord(int length, int type, byte[] data) {
+            this.length = length;
+            this.type = type;
+            this.data = data;
         }
 
         /**
