@@ -81,8 +81,7 @@ public abstract class BtEvnetorActivity extends EvnetorActivity {
             new BluetoothAdapter.LeScanCallback() {
                 @Override
                 public void onLeScan(final BluetoothDevice device, final int rssi,
-                                     byte[] record) {
-                    final byte[] scanRecord = record;
+                                     final byte[] scanRecord) {
                     // The container is parsed and delivered on the UI thread so subclasses can
                     // update adapters and views directly.
                     runOnUiThread(new Runnable() {
