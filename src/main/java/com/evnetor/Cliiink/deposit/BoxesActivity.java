@@ -240,7 +240,7 @@ public class BoxesActivity extends BtEvnetorActivity {
         TextView containerTextViewType;
         ProgressBar containerProgressBarFilling;
         ProgressBar containerProgressBarBattery;
-        TextView containerTextViewBattreyuFull;
+        TextView containerTextViewBatteryFull;
         TextView containerTextViewFilling;
         TextView containerTextViewBattery;
         TextView containerTextViewFull;

@@ -101,7 +101,7 @@ public class LeDeviceListAdapter extends BaseAdapter {
             viewHolder.containerTextViewFull = (TextView) view.findViewById(R.id.textViewContainerFull);
             viewHolder.containerProgressBarBattery = (ProgressBar) view.findViewById(R.id.progressBarContainerBattery);
             viewHolder.containerTextViewBattery = (TextView) view.findViewById(R.id.textViewContainerBattery);
-            viewHolder.containerTextViewBattreyuFull = (TextView) view.findViewById(R.id.textViewContainerBatteryFull);
+            viewHolder.containerTextViewBatteryFull = (TextView) view.findViewById(R.id.textViewContainerBatteryFull);
             view.setTag(viewHolder);
         }
         else {
