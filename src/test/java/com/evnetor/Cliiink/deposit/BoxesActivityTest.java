@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18 the box list: containers from their adverts, other devices' adverts, the ones that cannot take a deposit, none found, the manager's view. */
+/** The box list: containers from their adverts, other devices' adverts, the ones that cannot take a deposit, none found, the manager's view. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxesActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J18 deposit at simulated containers over Bluetooth LE: 1-1 through the box list, 1-n, and the container's refusals. */
+/** Deposit at simulated containers over Bluetooth LE: 1-1 through the box list, 1-n, and the container's refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class DepositActivityTest {
 
