@@ -751,9 +751,9 @@ public class DepositActivity extends BtEvnetorActivity {
 
 	}
 
-	public void writeConsole(String str) {
+	public void writeConsole(String message) {
 
-		Log.i("XPA",str);		
+		Log.i("XPA",message);		
 
 	}
 
