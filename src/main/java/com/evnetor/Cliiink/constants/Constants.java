@@ -19,15 +19,15 @@ public class Constants {
      * Container state codes. They are keys of BT_CONTAINER_STATE and BT_CONTAINER_STATE_COLOR, but
      * BT_CONTAINER_STATE_ERROR_UNKNOWN (16) is in neither map, so a lookup of 16 returns null.
      */
-    public static final int BT_CONTAINER_STATE_AVAILABLE = (1);
-    public static final int BT_CONTAINER_STATE_UNAVAILABLE = (2);
-    public static final int BT_CONTAINER_STATE_AVAILABLE_DEGRADED = (17);
-    public static final int BT_CONTAINER_STATE_UNAVAILABLE_DEGRADED = (18);
-    public static final int BT_CONTAINER_STATE_ERROR = (32);
-    public static final int BT_CONTAINER_STATE_MAINTENANCE = (48);
-    public static final int BT_CONTAINER_STATE_ERROR_UNKNOWN = (16);
-    public static final int BT_CONTAINER_STATE_PROGRAM = (64);
-    public static final int BT_CONTAINER_STATE_SLEEP = (80);
+    public static final int BT_CONTAINER_STATE_AVAILABLE = 1;
+    public static final int BT_CONTAINER_STATE_UNAVAILABLE = 2;
+    public static final int BT_CONTAINER_STATE_AVAILABLE_DEGRADED = 17;
+    public static final int BT_CONTAINER_STATE_UNAVAILABLE_DEGRADED = 18;
+    public static final int BT_CONTAINER_STATE_ERROR = 32;
+    public static final int BT_CONTAINER_STATE_MAINTENANCE = 48;
+    public static final int BT_CONTAINER_STATE_ERROR_UNKNOWN = 16;
+    public static final int BT_CONTAINER_STATE_PROGRAM = 64;
+    public static final int BT_CONTAINER_STATE_SLEEP = 80;
 
     /**
      * Every ws_ endpoint is built from this base, so changing it moves all of them.
@@ -179,9 +179,9 @@ public class Constants {
     public static Integer BT_CONTAINER_WASTEOK_FRAUD = 4;
     public static Integer BT_CONTAINER_WASTEOK_BADUSE = 5;
 
-    public static int BT_WASTE_SIZE_SMALL = (1);
-    public static int BT_WASTE_SIZE_MEDIUM = (2);
-    public static int BT_WASTE_SIZE_BIG = (3);
+    public static int BT_WASTE_SIZE_SMALL = 1;
+    public static int BT_WASTE_SIZE_MEDIUM = 2;
+    public static int BT_WASTE_SIZE_BIG = 3;
 
     /**
      * AVAILABLE_DEGRADED shows the same text as AVAILABLE. Codes not listed here, such as 16,
