@@ -14,7 +14,7 @@ import com.evnetor.Cliiink.R;
 import com.evnetor.Cliiink.EvnetorActivity;
 import com.evnetor.Cliiink.bluetooth.model.BtContainer;
 import com.evnetor.Cliiink.constants.Constants;
-import com.evnetor.Cliiink.utils.parseInteger;
+import com.evnetor.Cliiink.utils.IntegerParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -198,16 +198,16 @@ public abstract class BtEvnetorActivity extends EvnetorActivity {
             data = new byte[2];
             Arrays.fill(data, 0, 2, (byte)0x00);
         }
-        container.setCompanyIdentifier(parseInteger.fromByteArray(data, 0, 2));
+        container.setCompanyIdentifier(IntegerParser.fromByteArray(data, 0, 2));
 
         if (container.getCompanyIdentifier().equals(Constants.BT_COMPANY_ID)) {
             try {
                 container.setBoxIdentifier(convertBoxIdentifier(Arrays.copyOfRange(data, 2, 8)));
-                container.setVersion(parseInteger.fromByteArray(data, 10, 3));
-                container.setWasteType(parseInteger.fromByteArray(data, 13, 1));
-                container.setFillingLevel(parseInteger.fromByteArray(data, 14, 1));
-                container.setBatteryLevel(parseInteger.fromByteArray(data, 15, 1));
-                container.setSystemState(parseInteger.fromByteArray(data, 16, 1));
+                container.setVersion(IntegerParser.fromByteArray(data, 10, 3));
+                container.setWasteType(IntegerParser.fromByteArray(data, 13, 1));
+                container.setFillingLevel(IntegerParser.fromByteArray(data, 14, 1));
+                container.setBatteryLevel(IntegerParser.fromByteArray(data, 15, 1));
+                container.setSystemState(IntegerParser.fromByteArray(data, 16, 1));
 
                 if (container.getWasteType().equals(0)) {
                     container.setSystemState(Constants.BT_CONTAINER_STATE_ERROR);

@@ -3,7 +3,7 @@ package com.evnetor.Cliiink.utils;
 import java.math.BigInteger;
 import java.util.Arrays;
 
-public class parseInteger {
+public class IntegerParser {
     /**
      * Reads length bytes from offset as an unsigned big-endian number; for example {0x01, 0x02}
      * gives 258. It fits an int only for up to 4 bytes, and 4 bytes with the top bit set come out
