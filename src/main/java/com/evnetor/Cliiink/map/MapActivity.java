@@ -173,7 +173,7 @@ public abstract class MapActivity<T> extends BaseSpiceActivity implements OnMapR
 					}
 					else
 					{
-						toggleCatgorySelection(itemView.findViewById(R.id.imageViewListCategoryMark), i);
+						toggleCategorySelection(itemView.findViewById(R.id.imageViewListCategoryMark), i);
 					}
 				}
 			});
@@ -327,7 +327,7 @@ public abstract class MapActivity<T> extends BaseSpiceActivity implements OnMapR
 				}
 				if (zoom <= Constants.zoomSwitchView && scope == SCOPE_DETAILS)
 				{
-					refreshOLocalitiesMap();
+					refreshLocalitiesMap();
 					scope = SCOPE_GLOBAL;
 				}
 			}
@@ -359,7 +359,7 @@ public abstract class MapActivity<T> extends BaseSpiceActivity implements OnMapR
 																			   new String[]{Manifest.permission.ACCESS_FINE_LOCATION}))
 				mlocManager.requestLocationUpdates(provider, 300, 0, locationListener);
 
-			refreshOLocalitiesMap();
+			refreshLocalitiesMap();
 			scope = SCOPE_GLOBAL;
 		}
 
@@ -398,7 +398,7 @@ public abstract class MapActivity<T> extends BaseSpiceActivity implements OnMapR
 	 * Selection state is read from the check mark's visibility. After toggling, data for the
 	 * current scope is reloaded.
 	 */
-	public void toggleCatgorySelection(View icon, int i)
+	public void toggleCategorySelection(View icon, int i)
 	{
 		if (icon.getVisibility() == View.GONE)
 		{
@@ -416,7 +416,7 @@ public abstract class MapActivity<T> extends BaseSpiceActivity implements OnMapR
 		}
 		else
 			{
-				refreshOLocalitiesMap();
+				refreshLocalitiesMap();
 			}
 	}
 
@@ -429,7 +429,7 @@ public abstract class MapActivity<T> extends BaseSpiceActivity implements OnMapR
 		this.categoriesSelected.add(this.categories.get(i));
 		if (scope == SCOPE_DETAILS)
 			refreshExtendedDatasMap();
-		else refreshOLocalitiesMap();
+		else refreshLocalitiesMap();
 	}
 
 	public void refreshExtendedDatasMap()
@@ -441,7 +441,7 @@ public abstract class MapActivity<T> extends BaseSpiceActivity implements OnMapR
 		refreshDatasMap(extendedBounds);
 	}
 
-	public void refreshOLocalitiesMap()
+	public void refreshLocalitiesMap()
 	{
 		spiceRequestLocalities = new SpiceRequestLocalities(global);
 		getSpiceManager().execute(spiceRequestLocalities, spiceRequestLocalities.getClass().getName(),
@@ -548,7 +548,7 @@ public abstract class MapActivity<T> extends BaseSpiceActivity implements OnMapR
 			toggleCategoriesFilter(layout);
 		if (scope == SCOPE_DETAILS)
 			refreshExtendedDatasMap();
-		else refreshOLocalitiesMap();
+		else refreshLocalitiesMap();
 	}
 
 	public void textViewCategoriesFilterOnClick(View v)

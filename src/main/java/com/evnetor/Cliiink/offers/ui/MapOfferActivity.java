@@ -306,7 +306,7 @@ public class MapOfferActivity extends MapActivity<Offer> {
                 if (scope == MapActivity.SCOPE_DETAILS) {
                     refreshExtendedDatasMap();
                 } else {
-                    refreshOLocalitiesMap();
+                    refreshLocalitiesMap();
                 }
             } else {
                 // Any other OK result is read as a detail-screen return. A missing position
