@@ -522,17 +522,16 @@ public abstract class MapActivity<T> extends BaseSpiceActivity implements OnMapR
 	/** Enlarge the bounds by the given fraction on each side **/
 	public static LatLngBounds extendLimits(LatLngBounds latLngBounds, float percentage)
 	{
-		// Despite their names, northlatt and southlatt hold longitudes, and eastlngg and westlngg
-		// hold latitudes. LatLng clamps latitude and wraps longitude, so near a pole or the
+		// LatLng clamps latitude and wraps longitude, so near a pole or the
 		// antimeridian the enlargement is not uniform.
 		double lngDelta = Math.abs(latLngBounds.northeast.longitude - latLngBounds.southwest.longitude) * percentage;
 		double latDelta = Math.abs(latLngBounds.northeast.latitude - latLngBounds.southwest.latitude) * percentage;
-		double northlatt = latLngBounds.northeast.longitude + lngDelta;
-		double southlatt = latLngBounds.southwest.longitude - lngDelta;
-		double eastlngg = latLngBounds.northeast.latitude + latDelta;
-		double westlngg = latLngBounds.southwest.latitude - latDelta;
-		LatLng northeast = new LatLng(eastlngg, northlatt);
-		LatLng southwest = new LatLng(westlngg, southlatt);
+		double eastLng = latLngBounds.northeast.longitude + lngDelta;
+		double westLng = latLngBounds.southwest.longitude - lngDelta;
+		double northLat = latLngBounds.northeast.latitude + latDelta;
+		double southLat = latLngBounds.southwest.latitude - latDelta;
+		LatLng northeast = new LatLng(northLat, eastLng);
+		LatLng southwest = new LatLng(southLat, westLng);
 		return new LatLngBounds(southwest, northeast);
 	}
 
