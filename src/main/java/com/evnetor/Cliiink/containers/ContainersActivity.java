@@ -102,10 +102,10 @@ public class ContainersActivity extends MapActivity<Container>
 			    		((TextView) v.findViewById(R.id.textViewContainerBatteryFactor)).setText(containerBatteryLoadFactor + "%");
 			    		
 			    		// Coloring progress bars
-						ClipDrawable d1 = (ClipDrawable) ((LayerDrawable) ((ProgressBar) v.findViewById(R.id.progressBarContainerLoadFactor)).getProgressDrawable()).findDrawableByLayerId(android.R.id.progress);
+						ClipDrawable loadProgress = (ClipDrawable) ((LayerDrawable) ((ProgressBar) v.findViewById(R.id.progressBarContainerLoadFactor)).getProgressDrawable()).findDrawableByLayerId(android.R.id.progress);
 						// Each bar's progress layer must be a ClipDrawable inside a LayerDrawable,
 						// or these casts throw.
-						ClipDrawable d2 = (ClipDrawable) ((LayerDrawable) ((ProgressBar) v.findViewById(R.id.progressBarContainerBatteryFactor)).getProgressDrawable()).findDrawableByLayerId(android.R.id.progress);
+						ClipDrawable batteryProgress = (ClipDrawable) ((LayerDrawable) ((ProgressBar) v.findViewById(R.id.progressBarContainerBatteryFactor)).getProgressDrawable()).findDrawableByLayerId(android.R.id.progress);
 
 						// Set color bar
 						int colorLoadFactor = getResources().getColor(R.color.TDcontainerProgressGreen);
@@ -126,7 +126,7 @@ public class ContainersActivity extends MapActivity<Container>
 						}
 						// SRC_IN tints only the pixels the progress layer paints. The track keeps
 						// its own color.
-						d1.setColorFilter(colorLoadFactor, PorterDuff.Mode.SRC_IN);
+						loadProgress.setColorFilter(colorLoadFactor, PorterDuff.Mode.SRC_IN);
 						
 						// Set color bar
 						int colorBatteryLoadFactor = colorLoadFactor;
@@ -145,7 +145,7 @@ public class ContainersActivity extends MapActivity<Container>
 						{
 							colorBatteryLoadFactor = getResources().getColor(R.color.TDcontainerProgressGreen);
 						}
-						d2.setColorFilter(colorBatteryLoadFactor, PorterDuff.Mode.SRC_IN);
+						batteryProgress.setColorFilter(colorBatteryLoadFactor, PorterDuff.Mode.SRC_IN);
 						
 			    		return v;
 			    	}
