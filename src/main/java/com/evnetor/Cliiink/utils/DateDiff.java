@@ -18,17 +18,17 @@ public class DateDiff {
     public static String getFormattedDate(String startDate) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
 
-        Date d1 = null;
+        Date date = null;
         try {
-            d1 = format.parse(startDate);
+            date = format.parse(startDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if (d1 == null) {
+        if (date == null) {
             return "";
         }
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
-        return df.format(d1);
+        return df.format(date);
     }
 
     public static String getOffersLeftAndDelayBetweenDatesForListing(Context context, Integer offersLeft, String startDate) {
@@ -66,29 +66,29 @@ public class DateDiff {
     public static TimeLeft getOfferTimeLeft(String startDate) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
 
-        Date d1 = null;
+        Date start = null;
         try {
             if (startDate != null)
-                d1 = format.parse(startDate);
+                start = format.parse(startDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if (d1 == null) {
+        if (start == null) {
             return new TimeLeft(0, 0, 0);
         }
 
-        Date d2 = new Date();
+        Date now = new Date();
 
-        Long days = (d1.getTime() - d2.getTime());
+        long millisLeft = start.getTime() - now.getTime();
 
 
-        int daysInt = (int) TimeUnit.MILLISECONDS.toDays(days);
+        int daysInt = (int) TimeUnit.MILLISECONDS.toDays(millisLeft);
 
-        int hoursInt = (int) (TimeUnit.MILLISECONDS.toHours(days) -
+        int hoursInt = (int) (TimeUnit.MILLISECONDS.toHours(millisLeft) -
                 TimeUnit.DAYS.toHours(daysInt));
 
-        int minutesInt = (int) (TimeUnit.MILLISECONDS.toMinutes(days) -
-                TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(days)));
+        int minutesInt = (int) (TimeUnit.MILLISECONDS.toMinutes(millisLeft) -
+                TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisLeft)));
 
         return new TimeLeft(daysInt, hoursInt, minutesInt);
     }
