@@ -154,8 +154,8 @@ public class Requester<T> extends GoogleHttpClientSpiceRequest<T> {
      */
     public Integer getCacheDuration(){
 		Integer cacheDuration = global.getCacheDurationUrl(baseUrl);
-		if (cacheDuration.equals(Integer.valueOf(0))) {
-			return (int)Long.valueOf(-1l).longValue();
+		if (cacheDuration.equals(0)) {
+			return -1;
 		} else {
 			return cacheDuration;
 		}
