@@ -46,7 +46,7 @@ public class ContainerCategory extends SCategory implements Parcelable{
 			// super(in) consumes the SCategory fields before the two reads below.
 			super(in);
 			picto_full =  in.readParcelable(Photo.class.getClassLoader());
-			bitmapPictoFull = (Bitmap) in.readParcelable(getClass().getClassLoader());
+			bitmapPictoFull = in.readParcelable(getClass().getClassLoader());
 
 		}
 

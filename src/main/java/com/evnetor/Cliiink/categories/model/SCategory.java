@@ -99,7 +99,7 @@ public class SCategory implements Parcelable {
         this.id = in.readByte() == 0 ? null : in.readInt();
         this.name = in.readString();
         this.picto = in.readParcelable(Photo.class.getClassLoader());
-        this.bitmapPicto = (Bitmap) in.readParcelable(getClass().getClassLoader());
+        this.bitmapPicto = in.readParcelable(getClass().getClassLoader());
     }
 
     public static final Parcelable.Creator<SCategory> CREATOR = new Parcelable.Creator<SCategory>() {
