@@ -133,7 +133,7 @@ public class InfosActivity extends BaseSpiceActivity {
             SpiceManager spiceManager = getSpiceManager();
             // The cache key is the request class name, so every history request shares one cache
             // entry for the request's cache duration.
-            spiceManager.execute(spiceRequestHistory, spiceRequestHistory.getClass().getName(), spiceRequestHistory.getCacheDuration().intValue(), new SpiceRequestListenerHistory(this));
+            spiceManager.execute(spiceRequestHistory, spiceRequestHistory.getClass().getName(), spiceRequestHistory.getCacheDuration(), new SpiceRequestListenerHistory(this));
         } else {
             Toast.makeText(this, getResources().getString(R.string.app_error_no_connection), Toast.LENGTH_SHORT).show();
         }

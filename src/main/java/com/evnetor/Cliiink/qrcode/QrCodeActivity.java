@@ -48,7 +48,7 @@ public class QrCodeActivity extends BaseSpiceActivity {
                 SpiceRequestUser requestUser = new SpiceRequestUser(global);
                 // The class name serves as the cache key. No dialog is passed, so only progressBar
                 // shows progress.
-                getSpiceManager().execute(requestUser, requestUser.getClass().getName(), requestUser.getCacheDuration().intValue(), new SpiceRequestListenerUser(getApplicationContext(), null));
+                getSpiceManager().execute(requestUser, requestUser.getClass().getName(), requestUser.getCacheDuration(), new SpiceRequestListenerUser(getApplicationContext(), null));
                 progressBar.setVisibility(View.VISIBLE);
             }else {
                 loadImage(qrCode);
