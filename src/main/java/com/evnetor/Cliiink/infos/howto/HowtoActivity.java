@@ -80,16 +80,16 @@ public class HowtoActivity  extends EvnetorActivity {
         public Fragment createFragment(int position) {
             switch (position) {
                 case 1:
-                    return pageHowTo.newInstance(R.drawable.howto02);
+                    return PageHowTo.newInstance(R.drawable.howto02);
                 case 2:
-                    return pageHowTo.newInstance(R.drawable.howto03);
+                    return PageHowTo.newInstance(R.drawable.howto03);
                 case 3:
-                    return pageHowTo.newInstance(R.drawable.howto04);
+                    return PageHowTo.newInstance(R.drawable.howto04);
                 case 4:
-                    return pageHowTo.newInstance(R.drawable.howto05);
+                    return PageHowTo.newInstance(R.drawable.howto05);
             }
             // Position 0, and any position not listed above, falls through to the first image.
-            return pageHowTo.newInstance(R.drawable.howto01);
+            return PageHowTo.newInstance(R.drawable.howto01);
         }
 
         @Override
@@ -103,15 +103,15 @@ public class HowtoActivity  extends EvnetorActivity {
      * One full-page image; the drawable id travels in the arguments bundle, so a fragment rebuilt
      * by the fragment manager shows the same image.
      */
-    public static class pageHowTo extends Fragment {
+    public static class PageHowTo extends Fragment {
         public static final String RESOURCE_ID= "RESOURCE_ID";
-        private int ressourdId;
+        private int resourceId;
 
         /**
          * Mandatory empty constructor for the fragment manager to instantiate the
          * fragment (e.g. upon screen orientation changes).
          */
-        public pageHowTo() {
+        public PageHowTo() {
 
         }
 
@@ -120,7 +120,7 @@ public class HowtoActivity  extends EvnetorActivity {
             super.onCreate(savedInstanceState);
             if (getArguments() != null) {
                 // Without arguments the id stays 0.
-                ressourdId = getArguments().getInt(RESOURCE_ID);
+                resourceId = getArguments().getInt(RESOURCE_ID);
             }
         }
 
@@ -130,18 +130,18 @@ public class HowtoActivity  extends EvnetorActivity {
 
             View rootView = inflater.inflate(R.layout.activity_page_howto, container, false);
             ImageView myImageView = rootView.findViewById(R.id.imageViewHowTo);
-            myImageView.setImageResource(ressourdId);
+            myImageView.setImageResource(resourceId);
             return rootView;
         }
 
         /**
          * Use this factory rather than the constructor so the image id is stored in the arguments.
          */
-        public static pageHowTo newInstance(int idressources) {
-            pageHowTo pageHowTo = new pageHowTo();
+        public static PageHowTo newInstance(int resourceId) {
+            PageHowTo pageHowTo = new PageHowTo();
 
             Bundle args = new Bundle();
-            args.putInt(RESOURCE_ID, idressources);
+            args.putInt(RESOURCE_ID, resourceId);
             pageHowTo.setArguments(args);
 
             return pageHowTo;
