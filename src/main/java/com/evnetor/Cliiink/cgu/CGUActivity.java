@@ -88,12 +88,12 @@ public class CGUActivity extends BaseSpiceActivity {
 	}
 	
 	private void setSpannableTerms(TextView textView, String link) {
-		String unsepannableTerms = getString(R.string.layout_register_terms);
-		SpannableStringBuilder ssb = new SpannableStringBuilder(unsepannableTerms + " " + link);
+		String unspannableTerms = getString(R.string.layout_register_terms);
+		SpannableStringBuilder ssb = new SpannableStringBuilder(unspannableTerms + " " + link);
 		// The span covers only the link text after the space. For example, with a 10-character
 		// prefix and a 5-character link, the span runs from 11 to 16, end exclusive.
-		int terms = unsepannableTerms.length() + 1;
-		int cgu = unsepannableTerms.length() + link.length() + 1;
+		int linkStart = unspannableTerms.length() + 1;
+		int linkEnd = unspannableTerms.length() + link.length() + 1;
 		
 		ClickableSpan clickableSpan = new ClickableSpan() {
 			public void onClick(View widget) {
@@ -112,16 +112,15 @@ public class CGUActivity extends BaseSpiceActivity {
 	        }
 		};
 		
-		ssb.setSpan(clickableSpan, terms, cgu, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ssb.setSpan(clickableSpan, linkStart, linkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		textView.setText(ssb);
 		// Without LinkMovementMethod the ClickableSpan would not receive taps.
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 	
-	public void showCms(String lang, String title){		
+	public void showCms(String url, String title){		
 		Intent intent = new Intent(getApplicationContext(), CmsActivity.class);
-		// The lang argument is passed on as the "url" extra.
-		intent.putExtra("url", lang);
+		intent.putExtra("url", url);
 		intent.putExtra("title", title);
 		intent.addFlags(0);
 		startActivity(intent);
@@ -138,7 +137,7 @@ public class CGUActivity extends BaseSpiceActivity {
 		}
 
 		@Override
-		public void onRequestFailure(SpiceException arg0) {
+		public void onRequestFailure(SpiceException spiceException) {
 			// Stop spinner
 			if(progressDialog.isShowing()){
 				progressDialog.dismiss();
@@ -147,14 +146,14 @@ public class CGUActivity extends BaseSpiceActivity {
 			// Alert dialog
 			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(CGUActivity.this);
 			alertBuilder.setTitle(getString(R.string.app_login_dialog_title_error));
-			alertBuilder.setMessage(arg0.getLocalizedMessage());
+			alertBuilder.setMessage(spiceException.getLocalizedMessage());
 			alertBuilder.setPositiveButton(android.R.string.ok, null);
 			alertBuilder.show();
 		}
 
 		@Override
-		public void onRequestSuccess(String usert) {
-			super.onRequestSuccess(usert);
+		public void onRequestSuccess(String result) {
+			super.onRequestSuccess(result);
 			// Records locally that the legal terms are now validated, once the server has accepted
 			// them.
 			global.getCurrentUser().setMust_validate_legals(false);
