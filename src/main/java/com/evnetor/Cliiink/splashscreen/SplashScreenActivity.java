@@ -239,9 +239,7 @@ public class SplashScreenActivity extends BaseSpiceActivity {
         }
 
         @Override
-        public void onRequestSuccess(final Offer _offer) {
-            final Offer offer = _offer;
-
+        public void onRequestSuccess(final Offer offer) {
             final RequestListener<ListOfferFavoriteStatut> request_listener = new RequestListener<ListOfferFavoriteStatut>() {
                 @Override
                 public void onRequestFailure(SpiceException spiceException) {
