@@ -363,9 +363,8 @@ public class SplashScreenActivity extends BaseSpiceActivity {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // millisUntilFinished counts down from the value this timer was created with,
-                    // which is already screenDurationMax - currentDelay. As a result, currentDelay
-                    // is only correct for the first timer, and after a resume it counts time
-                    // already elapsed twice.
+                    // which is already screenDurationMax - currentDelay. So currentDelay becomes the
+                    // time elapsed under every timer so far, also after a resume.
                     currentDelay = screenDurationMax - millisUntilFinished;
                 }
 
