@@ -13,11 +13,8 @@ public class ContainerCategories {
 		return container_category_list;
 	}
 
-	/**
-	 * Despite its name, this setter fills container_category_list.
-	 */
-	public void setOffer_category_list(ArrayList<ContainerCategory> offer_category_list) {
-		this.container_category_list = offer_category_list;
+	public void setContainer_category_list(ArrayList<ContainerCategory> container_category_list) {
+		this.container_category_list = container_category_list;
 	}
 
 }

@@ -13,10 +13,7 @@ public class OfferMasterCategories {
 		return offer_master_category_list;
 	}
 
-	/**
-	 * Despite its name, this setter fills offer_master_category_list.
-	 */
-	public void setOffer_category_list(ArrayList<Category> offer_master_category_list) {
+	public void setOffer_master_category_list(ArrayList<Category> offer_master_category_list) {
 		this.offer_master_category_list = offer_master_category_list;
 	}
 

@@ -22,7 +22,7 @@ public class Containers
     public ArrayList<Container> getContainer_list() {
 		return container_list;
 	}
-	public void setOffer_list(ArrayList<Container> container_list) {
+	public void setContainer_list(ArrayList<Container> container_list) {
 		this.container_list = container_list;
 	}
 }
