@@ -28,9 +28,9 @@ public class ListAdapterCategories extends BaseAdapter {
 	protected static LayoutInflater inflater = null;
 	private int selected;
 
-	public ListAdapterCategories(Activity a, List<?> d) {
-		activity = a;
-		data = d;
+	public ListAdapterCategories(Activity activity, List<?> data) {
+		this.activity = activity;
+		this.data = data;
 		// -1 means no row carries the mark.
 		selected = -1;
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -24,8 +24,8 @@ public class PreviewModel implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(uri, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(uri, flags);
     }
 
     /**

@@ -46,8 +46,8 @@ public class CliiinkFirebaseInstanceIDService extends FirebaseMessagingService {
         }
 
         @Override
-        public void onRequestSuccess(PostTokenSuccess s) {
-            super.onRequestSuccess(s);
+        public void onRequestSuccess(PostTokenSuccess result) {
+            super.onRequestSuccess(result);
         }
     }
 

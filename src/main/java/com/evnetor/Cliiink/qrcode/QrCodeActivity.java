@@ -71,12 +71,12 @@ public class QrCodeActivity extends BaseSpiceActivity {
         // cancellation.
         ImageLoader.getInstance().displayImage(qrCode, image, null, new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(view.getContext(), getResources().getString(R.string.error_loading_qr_code), Toast.LENGTH_SHORT).show();
             }
@@ -87,7 +87,7 @@ public class QrCodeActivity extends BaseSpiceActivity {
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 progressBar.setVisibility(View.GONE);
             }
         });

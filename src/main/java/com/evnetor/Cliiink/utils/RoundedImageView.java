@@ -18,8 +18,8 @@ public class RoundedImageView extends AppCompatImageView {
         super(context, attributes);
     }
 
-    public RoundedImageView(Context context, AttributeSet attributes, int i) {
-        super(context, attributes, i);
+    public RoundedImageView(Context context, AttributeSet attributes, int defStyleAttr) {
+        super(context, attributes, defStyleAttr);
     }
 
     @Override

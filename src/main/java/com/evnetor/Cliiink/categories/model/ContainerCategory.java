@@ -34,12 +34,12 @@ public class ContainerCategory extends SCategory implements Parcelable{
 		}
 
 		@Override
-		public void writeToParcel(Parcel dest, int arg1) {
+		public void writeToParcel(Parcel dest, int flags) {
 			// Writes the SCategory fields first, then picto_full, then the bitmap. The Parcel
 			// constructor must read them in exactly this order.
-			super.writeToParcel(dest, arg1);
-			dest.writeParcelable(picto_full, arg1);
-			dest.writeParcelable(bitmapPictoFull, arg1);
+			super.writeToParcel(dest, flags);
+			dest.writeParcelable(picto_full, flags);
+			dest.writeParcelable(bitmapPictoFull, flags);
 		}
 		
 		public ContainerCategory(Parcel in) {
