@@ -50,7 +50,7 @@ public class SessionManager {
      * replaces this whole object.
      */
     public SessionManager(Context context){
-        pref = context.getSharedPreferences(PREF_NAME, 0);
+        pref = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         editor = pref.edit();
         this.token = new Token();
 
