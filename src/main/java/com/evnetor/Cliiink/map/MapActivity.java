@@ -481,7 +481,7 @@ public abstract class MapActivity<T> extends BaseSpiceActivity implements OnMapR
 				LatLng latLng = new LatLng(mapLocalities.get(i).getLatitude(), mapLocalities.get(i).getLongitude());
 
 				// Create and add marker to the map
-				Marker marks = googleMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(MapActivity.this, marker))));
+				googleMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(MapActivity.this, marker))));
 
 				// Center of the map
 				if (!hasMapMoved && !centeringUser)
