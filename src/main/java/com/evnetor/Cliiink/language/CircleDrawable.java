@@ -21,7 +21,7 @@ public class CircleDrawable extends RoundedBitmapDisplayer.RoundedDrawable {
     @Override
     public void draw(Canvas canvas) {
         // With integer division, a 120x81 bitmap gives a radius of 40.
-        int minSideLen = mBitmap.getWidth() > mBitmap.getHeight() ?  mBitmap.getHeight() / 2 : mBitmap.getWidth() / 2;
-        canvas.drawRoundRect(mRect, minSideLen, minSideLen, paint);
+        int radius = mBitmap.getWidth() > mBitmap.getHeight() ?  mBitmap.getHeight() / 2 : mBitmap.getWidth() / 2;
+        canvas.drawRoundRect(mRect, radius, radius, paint);
     }
 }
