@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4 accept the legal terms, against the backend stand-in. */
+/** Accept the legal terms, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CGUActivityTest {
 

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J17 the containers map: localities, the containers in view, the category panel, the manager's view. */
+/** The containers map: localities, the containers in view, the category panel, the manager's view. */
 @RunWith(RobolectricTestRunner.class)
 public class ContainersActivityTest {
 

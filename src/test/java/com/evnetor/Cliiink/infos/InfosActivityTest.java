@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** J19 infos: its rows open the account, the offers history, the how-to pages and the CMS pages. */
+/** Infos: its rows open the account, the offers history, the how-to pages and the CMS pages. */
 @RunWith(RobolectricTestRunner.class)
 public class InfosActivityTest {
 

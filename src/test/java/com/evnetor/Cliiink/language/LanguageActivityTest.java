@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22 language: the server's languages; the one chosen becomes the app locale and the requests' language. */
+/** Language: the server's languages; the one chosen becomes the app locale and the requests' language. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5 the menu: config and promo splash at its start, its entries, log out. */
+/** The menu: config and promo splash at its start, its entries, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J23 push: the test plays the messaging host, which starts the services and hands them a token and a message. */
+/** Push: the test plays the messaging host, which starts the services and hands them a token and a message. */
 @RunWith(RobolectricTestRunner.class)
 public class CliiinkFirebaseInstanceIDServiceTest {
 

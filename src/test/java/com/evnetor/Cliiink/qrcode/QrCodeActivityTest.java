@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20 the QR code: the partner's QR image, or the no-partner text. */
+/** The QR code: the partner's QR image, or the no-partner text. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** J21 the promo splash the menu opens at its start (the stand-in's links to category Food). */
+/** The promo splash the menu opens at its start (the stand-in's links to category Food). */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 
