@@ -286,9 +286,9 @@ public class MasterListCategoryActivity extends BaseSpiceActivity implements Ada
 	{
         // Code 18 results go to the GPS manager. For code 101 the permission is checked again, and
         // the list opens with or without location.
-        if (requestCode == 18)
+        if (requestCode == GPSManager.REQUEST_CHECK_SETTINGS)
             gpsManager.onActivityResult(requestCode, resultCode, data);
-        else if (requestCode == 101)
+        else if (requestCode == GPSManager.REQUEST_CHECK_SETTINGS_PERMISSION)
         {
             if (this.gpsManager.permissionLocalisationAuthorized())
                 this.launchListWithLocalisation();

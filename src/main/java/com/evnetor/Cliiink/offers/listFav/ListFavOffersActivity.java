@@ -10,6 +10,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.evnetor.Cliiink.R;
 import com.evnetor.Cliiink.constants.Constants;
@@ -78,7 +79,7 @@ public class ListFavOffersActivity extends BaseSpiceActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 // The result comes back in onActivityResult, which reads "offer" and "position"
                 // from the returned data.
-                startActivityForResult(intent, 15);
+                startActivityForResult(intent, DetailOfferActivity.RESULT_FAV);
             }
         });
 
@@ -103,7 +104,7 @@ public class ListFavOffersActivity extends BaseSpiceActivity {
     void getListFav() {
         if (NetworkUtil.isNetworkConnected(this)) {
             spiceRequestListFav = new SpiceRequestListFav(pageIndex,global);
-            getSpiceManager().execute(spiceRequestListFav, "json", -1L, new SpiceRequestListenerListFav(this));
+            getSpiceManager().execute(spiceRequestListFav, "json", DurationInMillis.ALWAYS_EXPIRED, new SpiceRequestListenerListFav(this));
 
         } else {
             Toast.makeText(this, getResources().getString(R.string.app_error_no_connection), Toast.LENGTH_SHORT).show();

@@ -19,6 +19,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.evnetor.Cliiink.R;
+import com.evnetor.Cliiink.offers.detail.DetailOfferActivity;
 import com.evnetor.Cliiink.utils.spice.BaseSpiceCompatActivity;
 
 /**
@@ -141,9 +142,9 @@ public class ListSubscriptionActivity extends BaseSpiceCompatActivity {
         // 256 is the request code the fragments use to open the detail screen. They start it on
         // this activity, so the result arrives here and not in the fragment. Results with any
         // other code, or without RESULT_OK or data, go to super.
-        if(data != null && requestCode == 256 && resultCode == Activity.RESULT_OK) {
-            Boolean consumed = data.getBooleanExtra("consumed", false);
-            Boolean updateBookmark = data.getBooleanExtra("update_bookmark", false);
+        if(data != null && requestCode == DetailOfferActivity.RESULT_COUPON_CONSUMPTION && resultCode == Activity.RESULT_OK) {
+            Boolean consumed = data.getBooleanExtra(DetailOfferActivity.COUPON_CONSUMED, false);
+            Boolean updateBookmark = data.getBooleanExtra(DetailOfferActivity.UPDATE_BOOKMARK, false);
 
             // Pages are refreshed only when the detail screen reports a consumption or a bookmark
             // change.

@@ -136,7 +136,7 @@ public class SubscriptionListFragment extends Fragment {
                     // Started on the activity with 256, the code
                     // ListSubscriptionActivity.onActivityResult checks. A detached fragment
                     // launches nothing.
-                    activity.startActivityForResult(intent, 256);
+                    activity.startActivityForResult(intent, DetailOfferActivity.RESULT_COUPON_CONSUMPTION);
                 }
             }
 

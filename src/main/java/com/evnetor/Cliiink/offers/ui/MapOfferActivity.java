@@ -92,7 +92,7 @@ public class MapOfferActivity extends MapActivity<Offer> {
         findViewById(R.id.content_filter_categories).setOnClickListener((View v) -> {
 
             // Request code 12 is the one onActivityResult treats as a category-filter result.
-            startActivityForResult(ListSubCategoriesActivity.newInstance(this, presenter.getCategories(), presenter.getSelectedCategories()), 12);
+            startActivityForResult(ListSubCategoriesActivity.newInstance(this, presenter.getCategories(), presenter.getSelectedCategories()), ListSubCategoriesActivity.RESULT_CAT);
 
             overridePendingTransition(R.anim.slide_in_up, R.anim.stay);
         });
@@ -175,7 +175,7 @@ public class MapOfferActivity extends MapActivity<Offer> {
 
                         // Request code 15: onActivityResult puts the returned offer back at its
                         // position in mapDatas.
-                        startActivityForResult(i, 15);
+                        startActivityForResult(i, DetailOfferActivity.RESULT_FAV);
 
                     }
 
@@ -234,7 +234,7 @@ public class MapOfferActivity extends MapActivity<Offer> {
         i.putExtra("position", hashMap.get(marker.getId()).intValue());
         i.putExtra("categoryName", offer.getCategory().getName());
         i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivityForResult(i, 15);
+        startActivityForResult(i, DetailOfferActivity.RESULT_FAV);
     }
 
     /**
@@ -296,9 +296,9 @@ public class MapOfferActivity extends MapActivity<Offer> {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == 12) {
+            if (requestCode == ListSubCategoriesActivity.RESULT_CAT) {
                 // This local shadows the field. Only the presenter receives the new selection.
-                ArrayList<SCategory> categoriesSelected = data.getParcelableArrayListExtra("ALL_CATEGORIE_SELECTED");
+                ArrayList<SCategory> categoriesSelected = data.getParcelableArrayListExtra(ListSubCategoriesActivity.ALL_CATEGORIE_SELECTED);
 
                 presenter.setSelectedCategories(categoriesSelected);
 
