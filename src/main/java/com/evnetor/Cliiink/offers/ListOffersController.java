@@ -124,21 +124,21 @@ public class ListOffersController extends EpoxyController {
         // Offers take precedence. Subscriptions render only when offers is null or empty.
         if (offers != null && !offers.isEmpty()) {
             for (int i = 0; i < offers.size(); i++) {
-                Offer offerHead = offers.get(i);
+                Offer offer = offers.get(i);
                     new OfferView_()
-                            .id(offerHead.getId())
-                            .offer(offerHead)
+                            .id(offer.getId())
+                            .offer(offer)
                             .callback(callback)
                             .position(i)
                             .addTo(this);
             }
         } else if  (offerSubscriptions != null && !offerSubscriptions.isEmpty()) {
             for (int i = 0; i < offerSubscriptions.size(); i++) {
-                OfferSubscription offerHead = offerSubscriptions.get(i);
+                OfferSubscription offerSubscription = offerSubscriptions.get(i);
 
                 new OfferSubscriptionView_()
-                        .id(offerHead.getId())
-                        .offerSubscription(offerHead)
+                        .id(offerSubscription.getId())
+                        .offerSubscription(offerSubscription)
                         .callback(offerSubscriptionCallback)
                         .position(i)
                         .addTo(this);

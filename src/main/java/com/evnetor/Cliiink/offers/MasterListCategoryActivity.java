@@ -114,13 +114,13 @@ public class MasterListCategoryActivity extends BaseSpiceActivity implements Ada
              }        	
         }
 
-        ListAdapter mSchedule = new MyListAdapter (this.getBaseContext(), // le contexte ressource
+        ListAdapter adapter = new MyListAdapter (this.getBaseContext(), // le contexte ressource
         			liste, // la liste de nos donnees
                     R.layout.activity_type_offers, //L'xml de notre item
         			new String[] {"Categories"}, //la clé contenant le texte
         			new int[] {R.id.categories}); //Les ids des views auquelles on attribue les donnees
 
-        listView.setAdapter(mSchedule);
+        listView.setAdapter(adapter);
         // Row clicks go to listListener; the activity's own onItemClick is not registered here.
         listView.setOnItemClickListener(listListener);
     }
@@ -331,8 +331,8 @@ public class MasterListCategoryActivity extends BaseSpiceActivity implements Ada
     	        if(convertView==null){
     	        	// Odd positions use the right layout, even ones the left; for example,
     	        	// position 3 uses the right layout.
-    	        	int intRandom = position%2;
-    	        	if (intRandom==1)
+    	        	int parity = position%2;
+    	        	if (parity==1)
     	        	{
     		        	convertView = mInflater.inflate(R.layout.layout_categories_right, null);
     	        		Category currentCategory = categories.get(position);

@@ -176,10 +176,10 @@ public class DetailOfferActivity extends BaseSpiceActivity {
                     labelTV.setTextColor(ContextCompat.getColor(this,R.color.offer_remaining_tag));
                     labelTV.setTextAppearance(this, R.style.OfferSBold);
                     // The bold span covers the whole label, from 0 to its length.
-                    Spannable oLBlabel = new SpannableStringBuilder(DateDiff.getOffersLeftAndDelayBetweenDatesForDetail(this, offer.getCurrent_count(), offer.getRemainingTime()));
+                    Spannable offersLeftLabel = new SpannableStringBuilder(DateDiff.getOffersLeftAndDelayBetweenDatesForDetail(this, offer.getCurrent_count(), offer.getRemainingTime()));
                     StyleSpan style = new StyleSpan(Typeface.BOLD);
-                    oLBlabel.setSpan(style, 0, oLBlabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    labelTV.setText(oLBlabel);
+                    offersLeftLabel.setSpan(style, 0, offersLeftLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    labelTV.setText(offersLeftLabel);
                 } else {
                     labelTV.setText(DateDiff.getOffersLeftAndDelayBetweenDatesForDetail(this, offer.getCurrent_count(), offer.getRemainingTime()));
                 }

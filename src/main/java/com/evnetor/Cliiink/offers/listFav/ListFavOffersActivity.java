@@ -50,11 +50,11 @@ public class ListFavOffersActivity extends BaseSpiceActivity {
         setContentView(R.layout.activity_list_fav_offer);
 
         RecyclerView recyclerViewFav = findViewById(R.id.recycler_view);
-        LinearLayoutManager layoutCat = new LinearLayoutManager(this);
-        recyclerViewFav.setLayoutManager(layoutCat);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerViewFav.setLayoutManager(layoutManager);
         // Loads another page only while the page is below the max page count taken from the last
         // successful response. The listener counts from 0, so its page 1 is the server's page 2.
-        recyclerViewFav.addOnScrollListener(new EndlessScrollListener(layoutCat) {
+        recyclerViewFav.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 if (page < paginatorMaxPageCount) {

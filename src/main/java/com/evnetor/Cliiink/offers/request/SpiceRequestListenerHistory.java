@@ -23,16 +23,16 @@ public final class SpiceRequestListenerHistory extends RequesterListener<History
 
 
     @Override
-    public void onRequestSuccess(History offers) {
+    public void onRequestSuccess(History history) {
         // The base listener handling runs before the list screen is opened.
-        super.onRequestSuccess(offers);
+        super.onRequestSuccess(history);
         Intent offerListActivityIntent = new Intent(context, ListOfferActivity.class);
         offerListActivityIntent.putExtra("provider", Constants.provider_offerslist_history);
         // A null result maps to an empty offer list and a max page count of zero instead of being
         // dereferenced.
-        if (offers != null) {
-            offerListActivityIntent.putParcelableArrayListExtra("offers", offers.getOffer_subscription_list());
-            offerListActivityIntent.putExtra("paginator_max_page_count", offers.getPaginator().getMax_page_count());
+        if (history != null) {
+            offerListActivityIntent.putParcelableArrayListExtra("offers", history.getOffer_subscription_list());
+            offerListActivityIntent.putExtra("paginator_max_page_count", history.getPaginator().getMax_page_count());
         } else {
             offerListActivityIntent.putParcelableArrayListExtra("offers", new ArrayList<>());
             offerListActivityIntent.putExtra("paginator_max_page_count", 0);

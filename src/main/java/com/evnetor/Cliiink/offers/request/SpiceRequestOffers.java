@@ -23,7 +23,7 @@ public class SpiceRequestOffers extends Requester<Offers> {
      * Spice requester to fetch and retrieve network or cache Offer objects.
      */
 
-    public SpiceRequestOffers(String s_pKeyword, ArrayList<SCategory> s_pCategories, Integer page, Global global, boolean onMap) {
+    public SpiceRequestOffers(String keyword, ArrayList<SCategory> categories, Integer page, Global global, boolean onMap) {
         super(Offers.class, global);
         this.page = page;
         String endpoint = onMap ? Constants.ws_offers_search_map : Constants.ws_offers_search;
@@ -32,13 +32,13 @@ public class SpiceRequestOffers extends Requester<Offers> {
         StringBuilder url = new StringBuilder(endpoint.concat("?"));
         Log.e("RequestOffersMM", onMap+"");
         Log.e("RequestOffers", endpoint);
-        // s_pKeyword must not be null; a blank or whitespace-only keyword omits q entirely.
-        if (!s_pKeyword.trim().isEmpty())
-            url.append("&q=" + Uri.encode(s_pKeyword));
+        // keyword must not be null; a blank or whitespace-only keyword omits q entirely.
+        if (!keyword.trim().isEmpty())
+            url.append("&q=" + Uri.encode(keyword));
 
-        if (s_pCategories != null && s_pCategories.size() > 0){
-            for (int i = 0; i < s_pCategories.size(); i++)
-                url.append("&categories[]=" + s_pCategories.get(i).getId());
+        if (categories != null && categories.size() > 0){
+            for (int i = 0; i < categories.size(); i++)
+                url.append("&categories[]=" + categories.get(i).getId());
         }
 
         // page is always appended, and a null page appears as the text null.
@@ -51,7 +51,7 @@ public class SpiceRequestOffers extends Requester<Offers> {
 
     }
 
-    public SpiceRequestOffers(String s_pKeyword, ArrayList<SCategory> s_pCategories, Double lat, Double lng, Integer page, Global global, boolean onMap) {
+    public SpiceRequestOffers(String keyword, ArrayList<SCategory> categories, Double lat, Double lng, Integer page, Global global, boolean onMap) {
         super(Offers.class, global);
         this.page = page;
         String endpoint = onMap ? Constants.ws_offers_search_map : Constants.ws_offers_search;
@@ -59,12 +59,12 @@ public class SpiceRequestOffers extends Requester<Offers> {
         Log.e("RequestOffersMM", onMap+"");
         Log.e("RequestOffers", endpoint);
 
-        if (!s_pKeyword.trim().isEmpty())
-            url.append("&q=" + Uri.encode(s_pKeyword));
+        if (!keyword.trim().isEmpty())
+            url.append("&q=" + Uri.encode(keyword));
 
-        if (s_pCategories != null && s_pCategories.size() > 0){
-            for (int i = 0; i < s_pCategories.size(); i++)
-                url.append("&categories[]=" + s_pCategories.get(i).getId());
+        if (categories != null && categories.size() > 0){
+            for (int i = 0; i < categories.size(); i++)
+                url.append("&categories[]=" + categories.get(i).getId());
         }
 
         // The null checks must come first, since comparing a null Double with 0 unboxes and

@@ -185,11 +185,11 @@ public class MapOfferActivity extends MapActivity<Offer> {
                     }
 
                     @Override
-                    public void launchMap(int provider, ArrayList<SCategory> categories2, ArrayList<SCategory> allSubCategorySelected, boolean displayAddButton, Offer selectedOffer, ArrayList<Offer> mapDatas, Double lat, Double lng, int currentPage, int pageMax) {
+                    public void launchMap(int provider, ArrayList<SCategory> allSubCategories, ArrayList<SCategory> allSubCategorySelected, boolean displayAddButton, Offer selectedOffer, ArrayList<Offer> mapDatas, Double lat, Double lng, int currentPage, int pageMax) {
 
                         // The list replaces this screen instead of stacking on it, so Back does
                         // not return to the map.
-                        startActivity(ListOfferActivity.newInstance(MapOfferActivity.this, provider, categories2, allSubCategorySelected, displayAddButton, lat, lng));
+                        startActivity(ListOfferActivity.newInstance(MapOfferActivity.this, provider, allSubCategories, allSubCategorySelected, displayAddButton, lat, lng));
                         overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                         finish();
 
