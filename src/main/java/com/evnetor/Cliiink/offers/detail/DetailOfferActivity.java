@@ -245,11 +245,11 @@ public class DetailOfferActivity extends BaseSpiceActivity {
 
         }
 
-        TextView descriptionDetailTV = ((TextView) findViewById(R.id.textViewOfferDescriptionDetail));
+        TextView descriptionDetailTV = (TextView) findViewById(R.id.textViewOfferDescriptionDetail);
         UtilsClickable.setTextViewHTML(descriptionDetailTV,offer.getDescription_details(),linkClickable);
 
         try {
-            ImageView offerImage = ((ImageView) findViewById(R.id.imageViewOfferPhoto));
+            ImageView offerImage = (ImageView) findViewById(R.id.imageViewOfferPhoto);
             // The coupon replaces the photo for every category except donations. The MIME type
             // decides whether it is an image, plain text or neither.
             if (coupon != null && !offer.getCategory().getId().equals(Constants.categoryDonationId)) {

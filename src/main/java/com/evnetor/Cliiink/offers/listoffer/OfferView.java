@@ -61,7 +61,7 @@ public abstract class OfferView extends EpoxyModelWithHolder<OfferView.HeaderOff
             holder.delay.setPadding(padding, 0, padding, 0);
             holder.delay.setTextAppearance(holder.delay.getContext(), R.style.OfferSBold);
             holder.delay.setTextColor(ContextCompat.getColor(holder.delay.getContext(), R.color.white));
-            String dateDiff = (DateDiff.getOffersLeftAndDelayBetweenDatesForListing(holder.delay.getContext(), offer.getCurrent_count(), offer.getSubscribable_to_date()));
+            String dateDiff = DateDiff.getOffersLeftAndDelayBetweenDatesForListing(holder.delay.getContext(), offer.getCurrent_count(), offer.getSubscribable_to_date());
             SpannableStringBuilder biggerText = new SpannableStringBuilder(dateDiff);
             biggerText.setSpan(new StyleSpan(Typeface.BOLD), 0, biggerText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.delay.setText(biggerText);

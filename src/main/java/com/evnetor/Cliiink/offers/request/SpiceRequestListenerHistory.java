@@ -40,6 +40,6 @@ public final class SpiceRequestListenerHistory extends RequesterListener<History
         offerListActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         // Opens the list with the history provider and both coordinates set to 0.0.
         context.startActivity(ListOfferActivity.newInstance(context, Constants.provider_offerslist_history, null, null,
-                false, Double.valueOf(0.0), Double.valueOf(0.0)));
+                false, 0.0, 0.0));
     }
 }

@@ -143,8 +143,8 @@ public class ListSubscriptionActivity extends BaseSpiceCompatActivity {
         // this activity, so the result arrives here and not in the fragment. Results with any
         // other code, or without RESULT_OK or data, go to super.
         if(data != null && requestCode == DetailOfferActivity.RESULT_COUPON_CONSUMPTION && resultCode == Activity.RESULT_OK) {
-            Boolean consumed = data.getBooleanExtra(DetailOfferActivity.COUPON_CONSUMED, false);
-            Boolean updateBookmark = data.getBooleanExtra(DetailOfferActivity.UPDATE_BOOKMARK, false);
+            boolean consumed = data.getBooleanExtra(DetailOfferActivity.COUPON_CONSUMED, false);
+            boolean updateBookmark = data.getBooleanExtra(DetailOfferActivity.UPDATE_BOOKMARK, false);
 
             // Pages are refreshed only when the detail screen reports a consumption or a bookmark
             // change.

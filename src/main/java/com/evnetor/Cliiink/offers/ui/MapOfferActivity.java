@@ -156,9 +156,9 @@ public class MapOfferActivity extends MapActivity<Offer> {
                                 // Every picto is stretched to 53x80 px whatever its source size,
                                 // so the aspect ratio is not kept.
                                 BitmapDescriptor smallMarkerIcon = BitmapDescriptorFactory.fromBitmap(getResizedBitmap(bitmap, 53, 80));
-                                Marker mMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng((mapDatas.get(i)).getLatitude(), (mapDatas.get(i)).getLongitude()))
-                                        .icon(smallMarkerIcon).title((mapDatas.get(i)).getTitle()).snippet(mapDatas.get(i).getDescription_teaser()));
-                                (hashMap).put(mMarker.getId(), i);
+                                Marker mMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(mapDatas.get(i).getLatitude(), mapDatas.get(i).getLongitude()))
+                                        .icon(smallMarkerIcon).title(mapDatas.get(i).getTitle()).snippet(mapDatas.get(i).getDescription_teaser()));
+                                hashMap.put(mMarker.getId(), i);
                             }
                         }
                     }
