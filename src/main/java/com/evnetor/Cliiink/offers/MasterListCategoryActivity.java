@@ -267,18 +267,11 @@ public class MasterListCategoryActivity extends BaseSpiceActivity implements Ada
 
     /**
      * The map type, the empty filter list and the 0.0 coordinates are the same in both cases; only
-     * useLocalisation differs.
+     * localisationUse differs.
      */
     private void launchActivityOffer()
     {
-        int type = Constants.provider_offerslist_map;
-        ArrayList<SCategory> SouCat = sous_categories;
-        ArrayList<SCategory> FilterCat = new ArrayList<>();
-        boolean useLocalisation = localisationUse;
-        Double latitude = 0.0, longitude = 0.0;
-
-
-        startActivity(ListOfferActivity.newInstance(this, type, SouCat, FilterCat, useLocalisation, latitude, longitude));
+        startActivity(ListOfferActivity.newInstance(this, Constants.provider_offerslist_map, sous_categories, new ArrayList<>(), localisationUse, 0.0, 0.0));
     }
 	
     @Override

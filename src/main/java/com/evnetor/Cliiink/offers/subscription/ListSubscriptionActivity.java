@@ -76,10 +76,9 @@ public class ListSubscriptionActivity extends BaseSpiceCompatActivity {
 
         // Bind viewPager and tabs
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        TabLayout tabs = findViewById(R.id.tabLayout);
         // Tab titles must follow the same position mapping as createFragment: 0 is CURRENT and
         // anything else is HISTORY.
-        new TabLayoutMediator(tabs, viewPager, (tab, position) -> {
+        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> {
             if(position == 0) {
                 tab.setText(getString(SubscriptionListFragment.SubscriptionTypeEnum.CURRENT.title));
             } else {
