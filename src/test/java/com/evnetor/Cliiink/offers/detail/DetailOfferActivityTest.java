@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J12 the offer detail: favourite, subscribe, share, links, and the coupon of a subscription. */
+/** The offer detail: favourite, subscribe, share, links, and the coupon of a subscription. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailOfferActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J13 the favourites: the user's favourite offers, a row opens its detail, an un-favourited offer leaves the list. */
+/** The favourites: the user's favourite offers, a row opens its detail, an un-favourited offer leaves the list. */
 @RunWith(RobolectricTestRunner.class)
 public class ListFavOffersActivityTest {
 

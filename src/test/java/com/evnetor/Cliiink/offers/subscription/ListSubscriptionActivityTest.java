@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 
-/** J14 my coupons: tabs current and history, paging, a row's detail, a consumed coupon moving to history; the infos' history. */
+/** My coupons: tabs current and history, paging, a row's detail, a consumed coupon moving to history; the infos' history. */
 @RunWith(RobolectricTestRunner.class)
 public class ListSubscriptionActivityTest {
 

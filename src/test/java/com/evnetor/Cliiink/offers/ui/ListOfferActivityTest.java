@@ -47,13 +47,13 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
 
-/** J10 browse the offers: master categories, the list near the device, search, paging, fallbacks, filter. */
+/** Browse the offers: master categories, the list near the device, search, paging, fallbacks, filter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class ListOfferActivityTest {
 
     static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-    /** The menu of a user of this job's, who lives in Montpellier, where there are no offers. */
+    /** The menu of a user of these tests', who lives in Montpellier, where there are no offers. */
     static MenuActivity browser() {
         return App.next(App.logIn("offers-browse@rewards-service.example", "Browse901"), MenuActivity.class);
     }

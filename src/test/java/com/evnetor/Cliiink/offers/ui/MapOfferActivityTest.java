@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.stream.Collectors;
 
-/** J11 the offers map: localities zoomed out, the offers of the visible bounds zoomed in, filter, detail, back to the list. */
+/** The offers map: localities zoomed out, the offers of the visible bounds zoomed in, filter, detail, back to the list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class MapOfferActivityTest {
