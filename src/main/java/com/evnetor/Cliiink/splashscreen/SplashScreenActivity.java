@@ -267,7 +267,7 @@ public class SplashScreenActivity extends BaseSpiceActivity {
                     // Intent start reset others activities
                     detailOfferActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-                    startActivityForResult(detailOfferActivity, 15);
+                    startActivityForResult(detailOfferActivity, DetailOfferActivity.RESULT_FAV);
                     // Finishes so that going back from the detail screen does not return to the
                     // splash.
                     finish();
