@@ -10,8 +10,8 @@ public class SpiceRequestEditPassword extends Requester<String> {
 	private String newPasswordConfirmation;
 	private String currentPassword;
 
-	public SpiceRequestEditPassword(String newPassword, String newPasswordConfirmation, String currentPassword, Global global, Boolean removeClosedItems) {
-		super(String.class, Constants.http_method_post, Boolean.valueOf(true), removeClosedItems, global);
+	public SpiceRequestEditPassword(String newPassword, String newPasswordConfirmation, String currentPassword, Global global, Boolean needParseResultString) {
+		super(String.class, Constants.http_method_post, Boolean.valueOf(true), needParseResultString, global);
 
 		// %d requires getCurrentUserId() to return an integer type. The user id is fixed when the
 		// request is built, not when it runs.

@@ -27,8 +27,8 @@ public class SpiceRequestRegister extends Requester<User> {
 	private Integer userId;
 	private String resp;
 
-	public SpiceRequestRegister(Integer userId, String password, String username, String email, String first_name, String last_name, String civility, String city, String zip_code, Date date_of_birth, boolean accept_to_receive_promotional_content, int method, Boolean removeClosedItems, Global global) {
-		super(User.class, method, Boolean.valueOf(true), removeClosedItems, global);
+	public SpiceRequestRegister(Integer userId, String password, String username, String email, String first_name, String last_name, String civility, String city, String zip_code, Date date_of_birth, boolean accept_to_receive_promotional_content, int method, Boolean needParseResultString, Global global) {
+		super(User.class, method, Boolean.valueOf(true), needParseResultString, global);
 
 		baseUrl = String.format(Constants.ws_register);
 		this.userId = userId;
