@@ -12,7 +12,7 @@ public class SpiceRequestCheckLogin extends Requester<CheckLogin> {
      * fields to fill.
      */
     public SpiceRequestCheckLogin(String username, Global global) {
-		super(CheckLogin.class, Boolean.valueOf(false), global);
+		super(CheckLogin.class, false, global);
 
 		baseUrl = Constants.ws_check_login + username;
 	}

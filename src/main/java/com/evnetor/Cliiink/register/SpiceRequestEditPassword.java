@@ -11,7 +11,7 @@ public class SpiceRequestEditPassword extends Requester<String> {
 	private String currentPassword;
 
 	public SpiceRequestEditPassword(String newPassword, String newPasswordConfirmation, String currentPassword, Global global, Boolean needParseResultString) {
-		super(String.class, Constants.http_method_post, Boolean.valueOf(true), needParseResultString, global);
+		super(String.class, Constants.http_method_post, true, needParseResultString, global);
 
 		// %d requires getCurrentUserId() to return an integer type. The user id is fixed when the
 		// request is built, not when it runs.

@@ -28,7 +28,7 @@ public class SpiceRequestRegister extends Requester<User> {
 	private String resp;
 
 	public SpiceRequestRegister(Integer userId, String password, String username, String email, String first_name, String last_name, String civility, String city, String zip_code, Date date_of_birth, boolean accept_to_receive_promotional_content, int method, Boolean needParseResultString, Global global) {
-		super(User.class, method, Boolean.valueOf(true), needParseResultString, global);
+		super(User.class, method, true, needParseResultString, global);
 
 		baseUrl = String.format(Constants.ws_register);
 		this.userId = userId;
