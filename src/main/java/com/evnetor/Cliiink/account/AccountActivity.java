@@ -244,9 +244,9 @@ public class AccountActivity extends BaseSpiceActivity {
             // Odd rows use the app background color and even rows white, giving alternating
             // stripes.
             if (position % 2 == 1) {
-                view.setBackgroundColor((getResources().getColor(R.color.TDglobalBackground)));
+                view.setBackgroundColor(getResources().getColor(R.color.TDglobalBackground));
             } else {
-                view.setBackgroundColor((getResources().getColor(R.color.white)));
+                view.setBackgroundColor(getResources().getColor(R.color.white));
             }
 
             return view;

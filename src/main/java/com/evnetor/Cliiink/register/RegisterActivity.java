@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseSpiceActivity {
 
             // With an authenticated user this sends a PUT for the current user id; otherwise it
             // sends a POST with no id to create the account.
-            spiceRequestRegister = new SpiceRequestRegister(global.isUserAuthenticated() ? global.getCurrentUserId() : null, password, username, email, first_name, last_name, civility, cityName, zipCode, date_of_birth, (acceptPromo), global.isUserAuthenticated() ? Constants.http_method_put : Constants.http_method_post, true, global);
+            spiceRequestRegister = new SpiceRequestRegister(global.isUserAuthenticated() ? global.getCurrentUserId() : null, password, username, email, first_name, last_name, civility, cityName, zipCode, date_of_birth, acceptPromo, global.isUserAuthenticated() ? Constants.http_method_put : Constants.http_method_post, true, global);
             // No retries: a failed registration is reported at once and never resent.
             RetryPolicy retryPolicy = new RetryPolicy() {
                 @Override

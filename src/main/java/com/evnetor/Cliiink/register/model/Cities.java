@@ -14,7 +14,7 @@ public class Cities {
 	}
 
 	public ArrayList<City> getCity_zip_list() {
-		return(city_zip_list);
+		return city_zip_list;
 	}
 
 	public void setCity_zip_list(ArrayList<City> city_zip_list) {
