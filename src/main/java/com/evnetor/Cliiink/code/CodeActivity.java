@@ -52,7 +52,7 @@ public class CodeActivity extends BaseSpiceActivity {
                 if (!new_code.isEmpty()) {
                     addNewCode(new_code);
                 } else {
-                    handleEmptyFiledError();
+                    handleEmptyFieldError();
                 }
             }
         });
@@ -88,7 +88,7 @@ public class CodeActivity extends BaseSpiceActivity {
         getSpiceManager().execute(new SpiceRequestAddCode(code, (Global) getApplication()), new SpiceRequestListenerAddCode(this));
     }
 
-    private void handleEmptyFiledError() {
+    private void handleEmptyFieldError() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(CodeActivity.this);
         alertDialog.setTitle(getString(R.string.app_login_dialog_title_error));
         alertDialog.setMessage(R.string.codes_process_alert_empty_field);

@@ -73,7 +73,7 @@ public class EditPasswordActivity extends BaseSpiceActivity {
     /*
     *   Affiche les erreurs de formulaires
     * */
-    public void proscessError(String json){
+    public void processErrors(String json){
 
         JSONArray errorJSONarray = null;
         int nbError = 0;
@@ -212,7 +212,7 @@ public class EditPasswordActivity extends BaseSpiceActivity {
                 progressDialog.dismiss();
 
             try {
-                proscessError(spiceRequestEditPassword.getStringParsedResponse());
+                processErrors(spiceRequestEditPassword.getStringParsedResponse());
             }
             catch (Exception e){
                 e.printStackTrace();
