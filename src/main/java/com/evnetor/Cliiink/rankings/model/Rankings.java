@@ -18,7 +18,7 @@ public class Rankings {
         return ranking_list;
     }
 
-    public void setOffer_list(ArrayList<Rank> ranking_list) {
+    public void setRanking_list(ArrayList<Rank> ranking_list) {
         this.ranking_list = ranking_list;
     }
 }
