@@ -265,10 +265,10 @@ public class DonationsActivity extends BaseSpiceActivity {
                     if(spiceRequestSubscribe.getStringParsedResponse()==null){
                         return;
                     }
-                    JSONObject errorPanierICaddie = new JSONObject(spiceRequestSubscribe.getStringParsedResponse());
+                    JSONObject errorJson = new JSONObject(spiceRequestSubscribe.getStringParsedResponse());
 
                     // opt returns null when "message" is absent, so the dialog may show no text.
-                    String messageError = (String) errorPanierICaddie.opt("message");
+                    String messageError = (String) errorJson.opt("message");
                     displayAlertDialog(getString(R.string.app_subscribe_dialog_title_error), messageError);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -126,12 +126,12 @@ public class RankingsDetailActivity extends BaseSpiceActivity {
 
             // RankingsListActivity reads the list back under the same "rankings" key. CLEAR_TOP
             // reuses an existing instance higher in the stack.
-            Intent intentRankingsDetail = new Intent(getApplicationContext(), RankingsListActivity.class);
+            Intent intentRankingsList = new Intent(getApplicationContext(), RankingsListActivity.class);
 
-            intentRankingsDetail.putParcelableArrayListExtra("rankings", ranking.getRanking_list());
-            intentRankingsDetail.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            intentRankingsList.putParcelableArrayListExtra("rankings", ranking.getRanking_list());
+            intentRankingsList.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-            startActivity(intentRankingsDetail);
+            startActivity(intentRankingsList);
 
 
         }

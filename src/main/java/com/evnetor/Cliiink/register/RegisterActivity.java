@@ -173,9 +173,9 @@ public class RegisterActivity extends BaseSpiceActivity {
             // Expects "zip - city": "75001 - Paris" gives zipCode "75001" and cityName "Paris".
             // Text without the separator is taken as the city name alone.
             if (city != null && !StringUtils.isEmpty(city)) {
-                String[] zipAndCityA = city.split(" - ", -1);
-                zipCode = zipAndCityA.length > 1 ? zipAndCityA[0].trim() : "";
-                cityName = zipAndCityA[zipAndCityA.length > 1 ? 1 : 0].trim();
+                String[] zipAndCity = city.split(" - ", -1);
+                zipCode = zipAndCity.length > 1 ? zipAndCity[0].trim() : "";
+                cityName = zipAndCity[zipAndCity.length > 1 ? 1 : 0].trim();
             }
 
             // With an authenticated user this sends a PUT for the current user id; otherwise it
@@ -435,12 +435,12 @@ public class RegisterActivity extends BaseSpiceActivity {
         if (!(findViewById(resourceId) instanceof EditText)) {
             return currentPage;
         }
-        EditText firstname = findViewById(resourceId);
+        EditText field = findViewById(resourceId);
 
         if (fieldErrors != null) {
-            firstname.setBackgroundResource(R.drawable.textedit_error);
-            firstname.setHintTextColor(getResources().getColor(R.color.white));
-            firstname.setTextColor(getResources().getColor(R.color.white));
+            field.setBackgroundResource(R.drawable.textedit_error);
+            field.setHintTextColor(getResources().getColor(R.color.white));
+            field.setTextColor(getResources().getColor(R.color.white));
             if (page < currentPage) {
                 currentPage = page;
             }
