@@ -112,9 +112,7 @@ public class EditProfilePage extends Fragment {
     }
 
     public static EditProfilePage newInstance() {
-        EditProfilePage fragment = new EditProfilePage();
-
-        return fragment;
+        return new EditProfilePage();
     }
 
     @Override

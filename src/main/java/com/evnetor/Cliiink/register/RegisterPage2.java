@@ -202,8 +202,7 @@ public class RegisterPage2 extends Fragment {
     }
 
     public static RegisterPage2 newInstance() {
-    	RegisterPage2 myFragment = new RegisterPage2();
-        return myFragment;
+        return new RegisterPage2();
     }
     
     @Override 

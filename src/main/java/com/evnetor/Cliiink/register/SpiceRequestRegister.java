@@ -68,7 +68,6 @@ public class SpiceRequestRegister extends Requester<User> {
 		// The boolean goes out as the text "true" or "false".
 		parameters.put("accept_to_receive_promotional_content", accept_to_receive_promotional_content+"");
 		SimpleDateFormat dateformatDDMMYYYY = new SimpleDateFormat("dd-MM-yyyy");
-		String stringDate= dateformatDDMMYYYY.format(new Date());
 		if (date_of_birth != null) {
 			// Sent as dd-MM-yyyy, matching the birthdate field. A null date still sends the key,
 			// with an empty value.
