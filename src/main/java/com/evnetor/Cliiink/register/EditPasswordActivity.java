@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.evnetor.Cliiink.R;
 import com.evnetor.Cliiink.utils.spice.BaseSpiceActivity;
@@ -44,7 +45,7 @@ public class EditPasswordActivity extends BaseSpiceActivity {
         spiceRequestEditPassword = new SpiceRequestEditPassword(newpassword, confirmPassword, password, global, true);
 
         // The cache key is a fixed "json", shared by every password edit.
-        getSpiceManager().execute(spiceRequestEditPassword, "json", -1L, new SpiceRequestListenerEditPassword(this));
+        getSpiceManager().execute(spiceRequestEditPassword, "json", DurationInMillis.ALWAYS_EXPIRED, new SpiceRequestListenerEditPassword(this));
 
     }
 

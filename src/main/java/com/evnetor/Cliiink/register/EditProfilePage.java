@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.evnetor.Cliiink.Global;
 import com.evnetor.Cliiink.R;
+import com.evnetor.Cliiink.city.CitySearchActivity;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -120,7 +121,7 @@ public class EditProfilePage extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Retour de la recherche de ville
-        if (requestCode == 256){
+        if (requestCode == CitySearchActivity.REQUEST_CITY){
             if (resultCode == Activity.RESULT_OK){
                 cityEdit.setText(data.getStringExtra("result_city"));
             }
