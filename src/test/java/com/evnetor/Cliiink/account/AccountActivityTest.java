@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** J6 account, rank and rankings, and J9 delete account, against the backend stand-in. */
+/** Account, rank and rankings, and delete account, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
 

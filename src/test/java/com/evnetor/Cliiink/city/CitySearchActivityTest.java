@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The city search of J3 (register), against the backend stand-in. */
+/** The city search of the register screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CitySearchActivityTest {
 

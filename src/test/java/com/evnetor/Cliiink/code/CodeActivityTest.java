@@ -28,7 +28,7 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 
-/** J16 codes: the user's affiliation code, adding a code, the codes history. */
+/** Codes: the user's affiliation code, adding a code, the codes history. */
 @RunWith(RobolectricTestRunner.class)
 public class CodeActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J15 donations: the amount in steps within the balance and the offer's cap, then the donation. */
+/** Donations: the amount in steps within the balance and the offer's cap, then the donation. */
 @RunWith(RobolectricTestRunner.class)
 public class DonationsActivityTest {
 

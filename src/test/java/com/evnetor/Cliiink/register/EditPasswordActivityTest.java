@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 change password, against the backend stand-in. */
+/** Change password, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EditPasswordActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J3 register with the city search, and J7 edit profile (the same screen in edit mode). */
+/** Register with the city search, and edit profile (the same screen in edit mode). */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
@@ -44,7 +44,7 @@ public class RegisterActivityTest {
 
     @Test
     public void newUserRegistersWithACityAndLandsOnTheTerms() {
-        String name = "j3user" + System.nanoTime() % 1000000000L;
+        String name = "newuser" + System.nanoTime() % 1000000000L;
         RegisterActivity register = open();
         fillPage1(register, name, name + "@rewards-service.example", "Secret12", "Secret12");
         shadowOf(register).clickMenuItem(R.id.ic_register_next);
@@ -103,7 +103,7 @@ public class RegisterActivityTest {
 
     @Test
     public void aCityWithoutItsZipGetsTheFieldErrorOfTheServer() {
-        String name = "j3city" + System.nanoTime() % 1000000000L;
+        String name = "newcity" + System.nanoTime() % 1000000000L;
         RegisterActivity register = open();
         fillPage1(register, name, name + "@rewards-service.example", "Secret12", "Secret12");
         shadowOf(register).clickMenuItem(R.id.ic_register_next);
