@@ -115,7 +115,7 @@ public class CitySearchActivity extends AppCompatActivity implements CityCallbac
                     requestCities = new SpiceRequestCities(query, Constants.http_method_get, true, global);
                     spiceManager.execute(requestCities,
                             requestCities.getClass().getName(),
-                            requestCities.getCacheDuration().intValue(),
+                            requestCities.getCacheDuration(),
                             new SpiceRequestCitiesListener(CitySearchActivity.this));
                 } else {
                     placeholder.setVisibility(View.GONE);

@@ -165,7 +165,7 @@ public class DonationsActivity extends BaseSpiceActivity {
         numberOfPoints.setText(String.format(Locale.getDefault(), "%d", currentPoint));
         // The summary shows the count and its proportional price from getPrice.
         resume.setText(getResources().getQuantityString(R.plurals.resume_donations, currentPoint,
-                currentPoint, getPrice(currentPoint, price.getAmount().floatValue(), offer.getPoint_count_to_subscribe().intValue())));
+                currentPoint, getPrice(currentPoint, price.getAmount(), offer.getPoint_count_to_subscribe())));
         // Only the plural word form is wanted here, so an empty string is passed as the argument.
         textPoint.setText(getResources().getQuantityString(R.plurals.number_of_point, currentPoint, ""));
     }
